@@ -1,0 +1,102 @@
+package app.horoscope;
+
+import android.content.Context;
+
+import app.errors.ConnectionException;
+import app.errors.MissingContentException;
+import app.errors.ServerException;
+import app.model.Horoscope;
+import app.util.DateUtils;
+import ch.garmevio.common.tools.Tools;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+
+public class HoroscopeRepository {
+
+    private static HoroscopeRepository instance;
+
+    private String buildUrl(String lang, int day, int month, int year) {
+        String url = "http://www.astrology-planet.com/getdailynew?";
+        url += "lang=" + lang;
+        url += "&day=" + day;
+        url += "&month=" + month;
+        url += "&year=" + year;
+        url += "&rd=NO";
+        url += "&android=1";
+        url += "&chk=NO";
+        return url;
+    }
+
+    /*
+     * @return the fetched text
+     * @throws ConnectionException if nothing could be fetched
+     * @throws ServerException if the server answered with an error
+     */
+    private String fetchText(String lang, int day, int month, int year) throws ConnectionException, ServerException {
+        String urlString = buildUrl(lang, day, month, year);
+        String text = Tools.fetchUrl(urlString);
+        if(text == null) {
+            throw new ConnectionException();
+        }
+        if(text.indexOf("ERR§") == 0) {
+            String errorCode = text;
+            errorCode = errorCode.toLowerCase(Locale.US);
+            if(errorCode.contains("missing")) {
+                throw new MissingContentException();
+            } else {
+                throw new ServerException();
+            }
+        }
+        return text;
+    }
+
+    public static HoroscopeRepository getInstance(final Context ctx) {
+        if(instance == null) {
+            //use the class guard as we want to make sure the instance is created only once
+            synchronized (HoroscopeRepository.class) {
+                if (instance == null) {
+                    instance = new HoroscopeRepository();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private void cacheText(String lang, int day, int month, int year, String text) {
+        HoroscopeDao dao = HoroscopeDao.INSTANCE;
+        dao.saveText(lang, day, month, year, text);
+        //Clean up old horoscopes
+        dao.deleteOlderThan(DateUtils.today());
+    }
+
+    public void clearOutdated() {
+        HoroscopeDao.INSTANCE.deleteOlderThan(DateUtils.today());
+    }
+
+    public Horoscope getHoroscope(String lang, GregorianCalendar date) throws ConnectionException, ServerException {
+
+        int day = date.get(Calendar.DAY_OF_MONTH);
+        int month = date.get(Calendar.MONTH) + 1;
+        int year = date.get(Calendar.YEAR);
+
+        HoroscopeDao dao = HoroscopeDao.INSTANCE;
+
+        String mRawText = dao.getText(lang, day, month, year);
+        boolean preCached = true;
+        if(mRawText == null) {
+            preCached = false;
+            mRawText = fetchText(lang, day, month, year);
+        }
+
+        if(mRawText != null) {
+            Horoscope toReturn = Horoscope.parse(mRawText, date, lang);
+            if(toReturn != null && !preCached) {
+                cacheText(lang, day, month, year, mRawText);
+            }
+            return toReturn;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package app.remote;
+
+import android.content.Intent;
+
+final class StartActivityAction extends ClickAction {
+
+  StartActivityAction(Intent intent, h2.h_2 host, int requestCode) {
+    super();
+    this.intent = intent;
+    this.host = host;
+  }
+
+  @Override
+  public final void runAction() {
+    Intent intent = this.intent;
+    if (intent != null) {
+      this.host.startActivityForResult(intent, 2);
+    }
+
+  }
+
+  final Intent intent;
+  final h2.h_2 host;
+}

@@ -1,0 +1,98 @@
+package ch.garmevio.common.promotions;
+
+import B.f_2;
+
+import K.V_2;
+import K.v0_2;
+
+import res.IdRes;
+import res.LayoutRes;
+
+import campaigns.Promotion;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public class PromoPopupActivity extends Activity
+{
+	private Promotion promotion;
+
+	private TextView titleView;
+	private TextView messageView;
+	private ImageView imageView;
+
+	private void bindViews() {
+		titleView = findViewById(IdRes.promoTitle);
+		messageView = findViewById(IdRes.promoMessage);
+		imageView = findViewById(IdRes.promoImage);
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+	}
+
+	@Override
+	protected void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+
+		setContentView(LayoutRes.promoPopup);
+		bindViews();
+
+		V_2.y0(findViewById(IdRes.promoRoot), (v, insets) -> {
+			f_2 paddingInsets = insets.f(v0_2.n_2.e()
+                    | v0_2.n_2.a());
+			v.setPadding(paddingInsets.a, paddingInsets.b, paddingInsets.c, paddingInsets.d);
+			return v0_2.b;
+		});
+
+		// Touching outside closes the popup without recording any choice for the promotion.
+		setFinishOnTouchOutside(true);
+
+		// A missing or unknown id, or any exception from the lookup, leaves promotion null, and
+		// the views keep their layout defaults.
+		try {
+			Intent intent = getIntent();
+			String promotionID = intent.getStringExtra("promotionID");
+			promotion = PromotionManager.INSTANCE.findById(promotionID);
+		} catch (Exception e) {
+			promotion = null;
+		}
+
+		if (promotion != null) {
+			titleView.setText(promotion.getTitle(this));
+			// The message and the icon come from the manager's current promotion, not from the one
+			// looked up above.
+			messageView.setText(PromotionManager.INSTANCE.getMessage(this));
+			imageView.setImageResource(PromotionManager.INSTANCE.getIconRes(this));
+		}
+	}
+
+	/**
+	 * Keep this public with a single View parameter if the layout binds it by name.
+	 */
+	public void onNeverAskMeAgainClick(View view)
+	{
+		PromotionManager.INSTANCE.setNeverAgain(this, promotion);
+
+		finish();
+	}
+
+	public void onRemindMeLaterClick(View view)
+	{
+		PromotionManager.INSTANCE.remindLater(this, promotion);
+
+		finish();
+	}
+
+	public void onTryNowClick(View view)
+	{
+		PromotionManager.INSTANCE.tryNow(this, promotion);
+
+		finish();
+	}
+}
