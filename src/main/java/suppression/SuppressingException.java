@@ -1,8 +1,8 @@
 package suppression;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import platform.PlatformImplementations;
+import kotlin.internal.PlatformImplementations;
 
 public abstract class SuppressingException extends PlatformImplementations 
 {

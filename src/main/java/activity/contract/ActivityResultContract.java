@@ -3,7 +3,7 @@ package activity.contract;
 import android.content.Context;
 import android.content.Intent;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ActivityResultContract 
 {

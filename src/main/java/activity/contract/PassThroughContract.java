@@ -3,10 +3,10 @@ package activity.contract;
 import android.content.Context;
 import android.content.Intent;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import result.ActivityResult;
+import androidx.activity.result.ActivityResult;
 
 /**
  * Launches the given intent unchanged and returns the raw result code and data as an

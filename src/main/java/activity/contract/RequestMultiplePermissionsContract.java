@@ -5,24 +5,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import collections.ArraysKt;
-import collections.CollectionsKt;
-import collections.MapsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import ranges.RangesKt;
+import kotlin.ranges.RangesKt;
 
-import tuples.Pair;
-import tuples.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 public final class RequestMultiplePermissionsContract extends ActivityResultContract 
 {
@@ -86,7 +86,7 @@ public final class RequestMultiplePermissionsContract extends ActivityResultCont
 			String element = input[index];
 			Pair pair;
 			pair = TuplesKt.to(element, Boolean.TRUE);
-			mapOfPairs.put(pair.c(), pair.d());
+			mapOfPairs.put(pair.getFirst(), pair.getSecond());
 		}
 		return new SynchronousResult(mapOfPairs);
 	}
@@ -115,7 +115,7 @@ public final class RequestMultiplePermissionsContract extends ActivityResultCont
 				destination.add(Boolean.valueOf(grantResult == PackageManager.PERMISSION_GRANTED));
 			}
 			// Permission i is paired with grant result i by position.
-			emptyMap = MapsKt.toMap(CollectionsKt.zip(ArraysKt.u(permissions), destination));
+			emptyMap = MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(permissions), destination));
 			return emptyMap;
 		}
 		return MapsKt.emptyMap();

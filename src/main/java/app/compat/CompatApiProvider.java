@@ -1,22 +1,22 @@
 package app.compat;
 
-import app.platform.PlatformImpl;
-import app.platform.modern.ModernPlatformImpl;
+import kotlin.random.Random;
+import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
 public class CompatApiProvider extends suppression.SuppressingException
 {
 	@Override
-	public PlatformImpl createPlatformImpl()
+	public Random defaultPlatformRandom()
 	{
-		// SDK 34 and above, or an unknown version, gets ModernPlatformImpl; older versions fall
+		// SDK 34 and above, or an unknown version, gets PlatformThreadLocalRandom; older versions fall
 		// back to the parent.
 		if (isSdkAtLeast(34))
 		{
-			return new ModernPlatformImpl();
+			return new PlatformThreadLocalRandom();
 		}
 		else
 		{
-			return super.createPlatformImpl();
+			return super.defaultPlatformRandom();
 		}
 	}
 

@@ -6,15 +6,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.base.AppHolder;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.AppHolder;
 import app.errors.ConnectionException;
 import app.errors.MissingContentException;
 import app.errors.ServerDataException;
 import app.errors.ServerException;
 import app.model.Horoscope;
 import app.model.Language;
-import app.util.DateUtils;
-import ch.garmevio.horoscope.R;
+import dates.DateTools;
+import ch.garmevio.horoscope.core.R;
 import ch.garmevio.horoscope.core.Settings;
 
 import app.signs.HoroscopeDetailActivity;
@@ -31,7 +33,7 @@ public class HoroscopeCache {
     private Thread refreshThread = null;
     private Handler handler;
 
-    private Context context = AppHolder.getContext();
+    private Context context = AppHolder.getInstance();
 
     private HoroscopeCache() {
         super();
@@ -40,7 +42,7 @@ public class HoroscopeCache {
             @Override
             public void handleMessage(Message msg) {
                 Intent brdCast = new Intent("ch.garmevio.horoscope.content_updated");
-                g0.a_2.b(context).d(brdCast);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(brdCast);
             }
         };
     }
@@ -64,7 +66,7 @@ public class HoroscopeCache {
         if(horoscope == null) {
             return false;
         }
-        if(!DateUtils.isSameDay(horoscope.date, day)) {
+        if(!DateTools.isSameDay(horoscope.date, day)) {
             return false;
         }
         if(horoscope.isError()) {
@@ -79,7 +81,7 @@ public class HoroscopeCache {
 
     public void refresh() {
         boolean hsFound = false;
-        GregorianCalendar currentDay = DateUtils.today();
+        GregorianCalendar currentDay = DateTools.getToday();
         for(int i = 0; i < horoscopes.length; i++) {
             if (isValid(horoscopes[i], currentDay, currentLanguage())) {
                 hsFound = true;
@@ -113,7 +115,7 @@ public class HoroscopeCache {
         for (int i = 0; i < horoscopes.length; i++) {
             Horoscope cachedHs = horoscopes[i];
             if (cachedHs != null) {
-                boolean dateMeth = DateUtils.isSameDay(cachedHs.date, day);
+                boolean dateMeth = DateTools.isSameDay(cachedHs.date, day);
                 if (dateMeth) {
                     return horoscopes[i];
                 }
@@ -133,7 +135,7 @@ public class HoroscopeCache {
                 String currentLang = currentLanguage();
                 changed = false;
                 pending = false;
-                GregorianCalendar currentDay = DateUtils.today();
+                GregorianCalendar currentDay = DateTools.getToday();
                 for (int i = 0; i < horoscopes.length; i++) {
                     if (!isValid(horoscopes[i], currentDay, currentLang)) {
                         Horoscope previousHoroscope = horoscopes[i];
@@ -185,9 +187,9 @@ public class HoroscopeCache {
                 if (pending) {
                     //wait for a bit before re-starting
                     try {
-                        if (HoroscopeDetailActivity.isResumed()) {
+                        if (HoroscopeDetailActivity.isScreenResumed()) {
                             Thread.sleep(100);
-                        } else if (SignsActivity.isResumed()) {
+                        } else if (SignsActivity.isScreenResumed()) {
                             Thread.sleep(5000);
                         } else {
                             Thread.sleep(3600000);

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.base.AppHolder;
+import app.AppHolder;
 import ch.garmevio.common.tools.Tools;
 
 import java.util.GregorianCalendar;
@@ -17,7 +17,7 @@ public enum HoroscopeDao {
     private HoroscopeDbHelper dbHelper;
 
     private HoroscopeDao() {
-        dbHelper = new HoroscopeDbHelper(AppHolder.getContext());
+        dbHelper = new HoroscopeDbHelper(AppHolder.getInstance());
         database = dbHelper.getWritableDatabase();
     }
 

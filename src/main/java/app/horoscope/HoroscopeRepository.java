@@ -4,9 +4,10 @@ import android.content.Context;
 
 import app.errors.ConnectionException;
 import app.errors.MissingContentException;
+import app.errors.ServerDataException;
 import app.errors.ServerException;
 import app.model.Horoscope;
-import app.util.DateUtils;
+import dates.DateTools;
 import ch.garmevio.common.tools.Tools;
 
 import java.util.Calendar;
@@ -18,7 +19,8 @@ public class HoroscopeRepository {
     private static HoroscopeRepository instance;
 
     private String buildUrl(String lang, int day, int month, int year) {
-        String url = "http://www.astrology-planet.com/getdailynew?";
+        // The system property "horoscope.server" points the app at another server, such as the stand-in.
+        String url = System.getProperty("horoscope.server", "http://www.astrology-planet.com/getdailynew?");
         url += "lang=" + lang;
         url += "&day=" + day;
         url += "&month=" + month;
@@ -68,11 +70,11 @@ public class HoroscopeRepository {
         HoroscopeDao dao = HoroscopeDao.INSTANCE;
         dao.saveText(lang, day, month, year, text);
         //Clean up old horoscopes
-        dao.deleteOlderThan(DateUtils.today());
+        dao.deleteOlderThan(DateTools.getToday());
     }
 
     public void clearOutdated() {
-        HoroscopeDao.INSTANCE.deleteOlderThan(DateUtils.today());
+        HoroscopeDao.INSTANCE.deleteOlderThan(DateTools.getToday());
     }
 
     public Horoscope getHoroscope(String lang, GregorianCalendar date) throws ConnectionException, ServerException {
@@ -92,6 +94,9 @@ public class HoroscopeRepository {
 
         if(mRawText != null) {
             Horoscope toReturn = Horoscope.parse(mRawText, date, lang);
+            if(toReturn == null) {
+                throw new ServerDataException();
+            }
             if(toReturn != null && !preCached) {
                 cacheText(lang, day, month, year, mRawText);
             }

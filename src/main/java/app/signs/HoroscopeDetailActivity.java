@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import base.BaseActivity;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.horoscope.HoroscopeCache;
 
@@ -28,12 +28,12 @@ import ch.garmevio.horoscope.core.Settings;
 import ch.garmevio.horoscope.core.custom_views.CalendarView;
 import ch.garmevio.horoscope.core.custom_views.SignOnPlateauView;
 
-import core.AppHolder;
+import app.AppHolder;
 
-import graphics.Insets;
+import androidx.core.graphics.Insets;
 
-import horoscope.Horoscope;
-import horoscope.Languages;
+import app.model.Horoscope;
+import app.model.Language;
 
 import navigation.IntentNavigator;
 
@@ -45,11 +45,11 @@ import printing.PrintAdapter;
 
 import share.ShareMethod;
 
-import util.DateUtils;
-import util.SignImages;
+import dates.DateTools;
+import app.util.SignImages;
 
-import view.ViewCompat;
-import view.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.util.GregorianCalendar;
 
@@ -156,8 +156,8 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 			int currentDecan = 0;
 			while(currentDecan < 3) {
 				int nextDecan = currentDecan + 1;
-				String decansDates = Tools.getStringByName("decan_" + nextDecan);
-				String decansNames = Tools.getStringByName("dec" + sign + "_" + nextDecan);
+				String decansDates = Tools.getStringResource("decan_" + nextDecan);
+				String decansNames = Tools.getStringResource("dec" + sign + "_" + nextDecan);
 				// Later decans with the same title and text are merged into this one and skipped.
 				int equalDecans = 0;
 				while(nextDecan < 3) {
@@ -167,8 +167,8 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 						// For example, if all three decans are equal, equalDecans is 2, one
 						// section lists all three dates and names, and currentDecan jumps from 0
 						// to 3.
-						decansDates = decansDates + (asHTML ? "<br>" : "\n") + "& " + Tools.getStringByName("decan_" + (nextDecan + 1));
-						decansNames = decansNames + (asHTML ? "<br>" : "\n") + "& " + Tools.getStringByName("dec" + sign + "_" + (nextDecan + 1));
+						decansDates = decansDates + (asHTML ? "<br>" : "\n") + "& " + Tools.getStringResource("decan_" + (nextDecan + 1));
+						decansNames = decansNames + (asHTML ? "<br>" : "\n") + "& " + Tools.getStringResource("dec" + sign + "_" + (nextDecan + 1));
 					}
 					++nextDecan;
 				}
@@ -202,7 +202,7 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 		return sb.toString();
 	}
 	private void loadDetailsHtml(final int sign, GregorianCalendar date, Horoscope horoscope) {
-		String font = Languages.resolve(this, Settings.getContentLanguage(this));
+		String font = Language.resolveCode(this, Settings.getContentLanguage(this));
 		float subtitleFontSize = 1.1F;
 		float titleFontSize = 1.3F;
 		// CJK content gets 1.25 times larger text: 1.1 becomes 1.375 and 1.3 becomes 1.625. Line
@@ -243,24 +243,24 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 		}
 	}
 	private String currentLanguage() {
-		return Languages.resolve(this, Settings.getContentLanguage(this));
+		return Language.resolveCode(this, Settings.getContentLanguage(this));
 	}
 
 	private GregorianCalendar currentDate() {
-		return selectedDate != null? selectedDate : DateUtils.today();
+		return selectedDate != null? selectedDate : DateTools.getToday();
 	}
 	private String buildShareText(ShareFormat format) {
 		StringBuilder text = new StringBuilder();
 		String signName = SignsActivity.getSign(this, this.signIndex).name;
 		String dateStr = null;
 		if(currentDate() != null) {
-			dateStr = DateUtils.format(currentDate(), this);
+			dateStr = DateTools.formatDate(currentDate(), this);
 		}
 
 		Horoscope horoscope = HoroscopeCache.getInstance().findCached(currentDate());
 		String detailsStr = this.buildDetailsText(horoscope, this.signIndex, false);
 		String[] signNames = this.getResources().getStringArray(2130903040);
-		String language = Languages.resolve(this, Settings.getContentLanguage(this));
+		String language = Language.resolveCode(this, Settings.getContentLanguage(this));
 		String url = "";
 		int nSignIndex = this.signIndex;
 		if(nSignIndex >= 0 && nSignIndex < signNames.length) {
@@ -300,7 +300,7 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 
 		return text.toString();
 	}
-	public static boolean isResumed() {
+	public static boolean isScreenResumed() {
 		return resumed;
 	}
 
@@ -373,13 +373,13 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 
 	}
 	private void showSignData(int signIndex, GregorianCalendar date, Horoscope horoscope) {
-		String signName = Tools.getStringByName("sign" + signIndex);
+		String signName = Tools.getStringResource("sign" + signIndex);
 		this.setTitle(signName);
 		if(this.hasPrintService()) {
 			this.analytics.setSignName(signName);
 		}
 		this.titleView.setText(signName + " ");
-		this.signPlateView.setBitmaps(SignImages.load(this, this.signIndex, 2), BitmapFactory.decodeResource(this.getResources(), 2131231164));
+		this.signPlateView.setBitmaps(SignImages.getImage(this, this.signIndex, 2), BitmapFactory.decodeResource(this.getResources(), 2131231164));
 		this.loadDetailsHtml(signIndex, date, horoscope);
 	}
 	private void launchHome() {
@@ -416,7 +416,7 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 		// Pads the root by the system bar insets and consumes them so that child views do not
 		// apply them again.
 		ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(2131296572), (v, insets)->{
-				Insets systemBars = insets.f(WindowInsetsCompat.Type.e() | WindowInsetsCompat.Type.a());
+				Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
 				v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
 				return WindowInsetsCompat.CONSUMED;
 			}
@@ -431,7 +431,7 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 		this.calendarView.setMode(AppHolder.getInstance().usesExtendedCalendar()?2:1);
 		// Must run after bindViews, because it uses calendarView and backButton.
 		this.applyIntent(this.getIntent());
-		if(!AppHolder.getInstance().getConfig().isUpgradeAvailable()) {
+		if(!AppHolder.getInstance().getAppConfig().isUpgradeAvailable()) {
 			this.upgradeButton.setVisibility(View.GONE);
 		}
 	}
@@ -478,7 +478,7 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 		// duplicate items.
 		menu.clear();
 		this.getMenuInflater().inflate(2131623936, menu);
-		if(AppHolder.getInstance().getConfig().hidesAboutTabs()) {
+		if(AppHolder.getInstance().getAppConfig().hidesAboutTabs()) {
 			menu.findItem(2131296621).setVisible(false);
 			menu.findItem(2131296622).setVisible(false);
 		}

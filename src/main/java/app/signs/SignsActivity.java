@@ -35,9 +35,8 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
 import app.ads.AdManager;
-import app.base.BaseActivity;
-import app.config.AppConfig;
-import app.core.AppHolder;
+import app.AppHolder;
+import base.BaseActivity;
 import app.grid.SignGridAdapter;
 import app.model.SignInfo;
 import app.privacy.ConsentHelper;
@@ -88,7 +87,7 @@ public abstract class SignsActivity extends BaseActivity
 		return signs;
 	}
 
-	public static boolean isResumed() {
+	public static boolean isScreenResumed() {
 		return resumed;
 	}
 
@@ -270,7 +269,7 @@ public abstract class SignsActivity extends BaseActivity
 	{
 		// The target activity class comes from the app config. The grid position, 0..11, is passed
 		// as the sign index.
-		Intent intent = new Intent(this, ((AppConfig) AppHolder.getInstance()).getSignActivityClass());
+		Intent intent = new Intent(this, AppHolder.getInstance().getSignActivityClass());
 		intent.putExtra("SignIndex", position);
 		startActivity(intent);
 	}
@@ -290,7 +289,7 @@ public abstract class SignsActivity extends BaseActivity
 		// Pads the root by the system bar insets and consumes them, so child views do not apply
 		// them a second time.
 		ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.FrameLayout_root), (v, windowInsets) -> {
-			Insets sysBars = windowInsets.f(WindowInsetsCompat.Type.e() | WindowInsetsCompat.Type.a());
+			Insets sysBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
 			v.setPadding(sysBars.left, sysBars.top, sysBars.right, sysBars.bottom);
 			return WindowInsetsCompat.CONSUMED;
 		});
@@ -381,7 +380,7 @@ public abstract class SignsActivity extends BaseActivity
 		MenuInflater menuInflater = getMenuInflater();
 		menuInflater.inflate(R.menu.main_menu, menu);
 
-		if (AppHolder.getInstance().getFeatures().isRestricted())
+		if (AppHolder.getInstance().getAppConfig().hidesAboutTabs())
 		{
 			menu.findItem(R.id.menu_item_about).setVisible(false);
 			menu.findItem(R.id.menu_item_helptranslate).setVisible(false);
@@ -399,7 +398,7 @@ public abstract class SignsActivity extends BaseActivity
 
 		HoroscopeCache.getInstance().refresh();
 
-		Future<List<WorkInfo>> future = WorkManager.getInstance(this).f("HoroscopeWorkName");
+		Future<List<WorkInfo>> future = WorkManager.getInstance(this).getWorkInfosForUniqueWork("HoroscopeWorkName");
 		try {
 			for (WorkInfo workInfo : future.get()) {
 				workInfo.getState().name();

@@ -41,10 +41,10 @@ public abstract class BaseResultActivity extends CommonBaseActivity
     }
 
     private void setupToolbar() {
-        ActionBar actionBar = l0();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(false);
         }
     }
 

@@ -1,17 +1,16 @@
 package ch.garmevio.common.feedback;
 
-import B.f_2;
+import androidx.core.graphics.Insets;
 
-import K.V_2;
-import K.v0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import support.ProblemAdapter;
 import support.ProblemItem;
 
-import res.IdRes;
-import res.LayoutRes;
 
 import app.AppHolder;
+import ch.garmevio.horoscope.core.R;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -57,9 +56,9 @@ public abstract class ProblemListActivity extends BaseResultActivity
     protected abstract void onActionClick();
 
     private void bindViews() {
-        actionButton = findViewById(IdRes.problemListButton);
-        headerText = findViewById(IdRes.problemListHeader);
-        listView = findViewById(IdRes.problemList);
+        actionButton = findViewById(R.id.problemListButton);
+        headerText = findViewById(R.id.problemListHeader);
+        listView = findViewById(R.id.problemList);
     }
 
     private void setupList()
@@ -86,15 +85,15 @@ public abstract class ProblemListActivity extends BaseResultActivity
     {
         super.onCreate(bundle);
 
-        setContentView(LayoutRes.problemList);
+        setContentView(R.layout.problem_list);
 
-        V_2.y0(findViewById(IdRes.problemListRoot), (v, insets) -> {
-            f_2 padding = insets.f(
-                    v0_2.n_2.e()
-                            | v0_2.n_2.a()
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.problemListRoot), (v, insets) -> {
+            Insets padding = insets.getInsets(
+                    WindowInsetsCompat.Type.systemBars()
+                            | WindowInsetsCompat.Type.displayCutout()
             );
-            v.setPadding(padding.a, padding.b, padding.c, padding.d);
-            return v0_2.b;
+            v.setPadding(padding.left, padding.top, padding.right, padding.bottom);
+            return WindowInsetsCompat.CONSUMED;
         });
 
         bindViews();

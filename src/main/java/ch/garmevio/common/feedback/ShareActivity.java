@@ -1,18 +1,15 @@
 package ch.garmevio.common.feedback;
 
-import B.f_2;
+import androidx.core.graphics.Insets;
 
-import K.V_2;
-import K.v0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import support.ShareType;
+import share.ShareMethod;
 
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 import app.AppHolder;
+import ch.garmevio.horoscope.core.R;
 import navigation.IntentNavigator;
 
 import android.content.Intent;
@@ -41,13 +38,13 @@ public class ShareActivity extends CommonBaseActivity
      * text, the share message and the app link on separate lines, ending with a space and a
      * newline.
      */
-    private String getShareText(ShareType shareType) {
+    private String getShareText(ShareMethod shareType) {
         AppHolder appState = (AppHolder)getApplication();
         String str1 = appState.getShareMessage();
         String str2 = IntentNavigator.buildAppLink(AppHolder.getInstance().getAppId(), 3);
         switch (shareType) {
             case GENERAL:
-                return getString(StringRes.shareText) + "\n" + str1 + "\n" + str2 + " \n";
+                return getString(R.string.shareText) + "\n" + str1 + "\n" + str2 + " \n";
             default:
                 return "";
         }
@@ -58,15 +55,15 @@ public class ShareActivity extends CommonBaseActivity
         super.onCreate(bundle);
         // The layout must be set before bindViews, and bindViews must run before addIcons and
         // setListeners, which use the bound fields.
-        setContentView(LayoutRes.share);
+        setContentView(R.layout.share);
         setupActionBar();
         bindViews();
 
-        V_2.y0(findViewById(IdRes.shareRoot), (v, insets) -> {
-            f_2 paddingInsets = insets.f(v0_2.n_2.e()
-                    | v0_2.n_2.a());
-            v.setPadding(paddingInsets.a, paddingInsets.b, paddingInsets.c, paddingInsets.d);
-            return v0_2.b;
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.shareRoot), (v, insets) -> {
+            Insets paddingInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars()
+                    | WindowInsetsCompat.Type.displayCutout());
+            v.setPadding(paddingInsets.left, paddingInsets.top, paddingInsets.right, paddingInsets.bottom);
+            return WindowInsetsCompat.CONSUMED;
         });
 
         addIcons();
@@ -74,13 +71,13 @@ public class ShareActivity extends CommonBaseActivity
 
         AppHolder appState = AppHolder.getInstance();
         // The label is formatted with the store's name as its argument.
-        rateButton.setText(Tools.getFormattedString(StringRes.rateButtonText, appState.getStore().getName()));
+        rateButton.setText(Tools.getFormattedString(R.string.rateButtonText, appState.getStore().getName()));
     }
 
     private void bindViews() {
-        rateButton = findViewById(IdRes.rateButton);
-        shareButton = findViewById(IdRes.shareButton);
-        iconLayout = findViewById(IdRes.shareIcons);
+        rateButton = findViewById(R.id.rateButton);
+        shareButton = findViewById(R.id.shareButton);
+        iconLayout = findViewById(R.id.shareIcons);
     }
 
     private void addIcons() {
@@ -91,8 +88,8 @@ public class ShareActivity extends CommonBaseActivity
         // icon refers to it.
         int centerViewId = View.generateViewId();
         List<Integer> centerIcons = new ArrayList<>();
-        centerIcons.add(DrawableRes.shareCenterIcon);
-        centerIcons.add(DrawableRes.shareCenterOverlay);
+        centerIcons.add(R.drawable.share_center_icon);
+        centerIcons.add(R.drawable.share_center_overlay);
 
         for (int i = 0; i < centerIcons.size(); i++) {
             ImageView iconView = new ImageView(this);
@@ -105,22 +102,22 @@ public class ShareActivity extends CommonBaseActivity
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.WRAP_CONTENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT);
-            params.d = iconLayout.getId();
-            params.g = iconLayout.getId();
-            params.h = iconLayout.getId();
-            params.k = iconLayout.getId();
+            params.leftToLeft = iconLayout.getId();
+            params.rightToRight = iconLayout.getId();
+            params.topToTop = iconLayout.getId();
+            params.bottomToBottom = iconLayout.getId();
 
             iconView.setLayoutParams(params);
             iconLayout.addView(iconView);
         }
 
         List<Integer> orbitIcons = new ArrayList<>();
-        orbitIcons.add(DrawableRes.shareOrbitIcon0);
-        orbitIcons.add(DrawableRes.shareOrbitIcon60);
-        orbitIcons.add(DrawableRes.shareOrbitIcon120);
-        orbitIcons.add(DrawableRes.shareOrbitIcon180);
-        orbitIcons.add(DrawableRes.shareOrbitIcon240);
-        orbitIcons.add(DrawableRes.shareOrbitIcon300);
+        orbitIcons.add(R.drawable.share_orbit_icon_0);
+        orbitIcons.add(R.drawable.share_orbit_icon_60);
+        orbitIcons.add(R.drawable.share_orbit_icon_120);
+        orbitIcons.add(R.drawable.share_orbit_icon_180);
+        orbitIcons.add(R.drawable.share_orbit_icon_240);
+        orbitIcons.add(R.drawable.share_orbit_icon_300);
 
         // With six icons this is 60, giving angles 0, 60, ..., 300, which match the resource
         // names. A count that does not divide 360 leaves a gap because of integer division.
@@ -135,15 +132,15 @@ public class ShareActivity extends CommonBaseActivity
                     ConstraintLayout.LayoutParams.WRAP_CONTENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT);
 
-            params.m = centerViewId;
+            params.circleConstraint = centerViewId;
             // 110 dp is converted to pixels and rounded, so the value keeps the same physical size
             // across screen densities.
-            params.n = Math.round(Tools.dpToPx(this, 110.0F));
-            params.o = i * angleStep;
-            params.h = ConstraintLayout.LayoutParams.PARENT_ID;
-            params.k = ConstraintLayout.LayoutParams.PARENT_ID;
-            params.s = ConstraintLayout.LayoutParams.PARENT_ID;
-            params.q = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.circleRadius = Math.round(Tools.dpToPx(this, 110.0F));
+            params.circleAngle = i * angleStep;
+            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
 
             iconView.setLayoutParams(params);
             iconLayout.addView(iconView);
@@ -157,14 +154,14 @@ public class ShareActivity extends CommonBaseActivity
         shareButton.setOnClickListener(shareListener);
     }
 
-    private void launchShare(ShareType shareType) {
+    private void launchShare(ShareMethod shareType) {
         Intent shareIntent = null;
 
         switch (shareType) {
             case GENERAL:
                 shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(StringRes.shareSubject));
+                shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.shareSubject));
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getShareText(shareType));
 
                 break;
@@ -172,15 +169,15 @@ public class ShareActivity extends CommonBaseActivity
 
         // This stays null for any type other than GENERAL, and then nothing is launched.
         if (shareIntent != null)
-            startActivity(Intent.createChooser(shareIntent, getString(StringRes.shareChooserTitle)));
+            startActivity(Intent.createChooser(shareIntent, getString(R.string.shareChooserTitle)));
     }
 
     private void setupActionBar() {
-        ActionBar actionBar = l0();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
-            actionBar.u(StringRes.shareTitle);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setTitle(R.string.shareTitle);
         }
     }
 
@@ -189,7 +186,7 @@ public class ShareActivity extends CommonBaseActivity
         @Override
         public void onClick(View v)
         {
-            IntentNavigator.navigate(ShareActivity.this, IntentNavigator.getRateTarget());
+            IntentNavigator.openIntent(ShareActivity.this, IntentNavigator.getReviewIntent());
         }
     }
 
@@ -200,8 +197,8 @@ public class ShareActivity extends CommonBaseActivity
         {
             // Only the share button's id triggers sharing, so attaching this listener to another
             // view does nothing.
-            if (v.getId() == IdRes.shareButton)
-                launchShare(ShareType.GENERAL);
+            if (v.getId() == R.id.shareButton)
+                launchShare(ShareMethod.GENERAL);
         }
     }
 }

@@ -1,14 +1,13 @@
 package ch.garmevio.common.promotions;
 
-import B.f_2;
+import androidx.core.graphics.Insets;
 
-import K.V_2;
-import K.v0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import res.IdRes;
-import res.LayoutRes;
 
 import campaigns.Promotion;
+import ch.garmevio.horoscope.core.R;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,9 +25,9 @@ public class PromoPopupActivity extends Activity
 	private ImageView imageView;
 
 	private void bindViews() {
-		titleView = findViewById(IdRes.promoTitle);
-		messageView = findViewById(IdRes.promoMessage);
-		imageView = findViewById(IdRes.promoImage);
+		titleView = findViewById(R.id.promoTitle);
+		messageView = findViewById(R.id.promoMessage);
+		imageView = findViewById(R.id.promoImage);
 	}
 
 	@Override
@@ -40,14 +39,14 @@ public class PromoPopupActivity extends Activity
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 
-		setContentView(LayoutRes.promoPopup);
+		setContentView(R.layout.promo_popup);
 		bindViews();
 
-		V_2.y0(findViewById(IdRes.promoRoot), (v, insets) -> {
-			f_2 paddingInsets = insets.f(v0_2.n_2.e()
-                    | v0_2.n_2.a());
-			v.setPadding(paddingInsets.a, paddingInsets.b, paddingInsets.c, paddingInsets.d);
-			return v0_2.b;
+		ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.promoRoot), (v, insets) -> {
+			Insets paddingInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars()
+                    | WindowInsetsCompat.Type.displayCutout());
+			v.setPadding(paddingInsets.left, paddingInsets.top, paddingInsets.right, paddingInsets.bottom);
+			return WindowInsetsCompat.CONSUMED;
 		});
 
 		// Touching outside closes the popup without recording any choice for the promotion.

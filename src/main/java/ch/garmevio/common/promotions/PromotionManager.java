@@ -1,24 +1,22 @@
 package ch.garmevio.common.promotions;
 
-import B.j_2;
-
-import res.StringRes;
 
 import campaigns.Promotion;
+import ch.garmevio.horoscope.core.R;
 
 import app.AppHolder;
 
 import promos.AppPromotion;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 
-import d.d_2;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -30,7 +28,7 @@ public enum PromotionManager {
     /**
      * This is the fixed set of promotions that findById searches.
      */
-    private static final List promotions = j_2.a(
+    private static final List promotions = Arrays.asList(
             new AppPromotion()
     );
 
@@ -112,7 +110,8 @@ public enum PromotionManager {
     {
         while (activities.size() > 0)
         {
-            d_2.a(((WeakReference)activities.get(0)).get());
+            Activity activity = (Activity)((WeakReference)activities.get(0)).get();
+            if (activity != null) activity.finish();
             activities.remove(0);
         }
     }
@@ -163,7 +162,7 @@ public enum PromotionManager {
     CharSequence getMessage(Context context)
     {
         String s = context.getString(
-                StringRes.promoMessage
+                R.string.promoMessage
         );
         String s1 = AppHolder.getInstance().getAppName();
         // Make sure the message has a "#1" placeholder for the app name

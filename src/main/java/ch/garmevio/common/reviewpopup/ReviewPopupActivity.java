@@ -1,21 +1,19 @@
 package ch.garmevio.common.reviewpopup;
 
-import B.Insets;
+import androidx.core.graphics.Insets;
 
-import K.ViewCompat;
-import K.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import N0.IdRes;
-import N0.LayoutRes;
-import N0.StringRes;
+import ch.garmevio.horoscope.core.R;
 
-import P0.CommonBaseActivity;
+import base.CommonBaseActivity;
 
-import R0.AppHolder;
+import app.AppHolder;
 
-import X0.IntentNavigator;
+import navigation.IntentNavigator;
 
-import Y0.Analytics;
+import analytics.Analytics;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -23,7 +21,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import b1.AdManager;
+import app.ads.AdManager;
 
 /**
  * Activity that presents a review request popup to the user.
@@ -41,7 +39,7 @@ public class ReviewPopupActivity extends CommonBaseActivity {
 
         // The layout must be set before findViews and the listener setup, because both look up
         // views in it and would otherwise get null.
-        setContentView(LayoutRes.n);
+        setContentView(R.layout.review_popup);
 
         setupActionBar();
         findViews();
@@ -50,7 +48,7 @@ public class ReviewPopupActivity extends CommonBaseActivity {
         setClickListeners();
 
         // Apply system bar and display cutout insets as padding to the content layout
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(IdRes.i0), (view, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.reviewPopupRoot), (view, insets) -> {
             Insets safeInsets = insets.getInsets(
                     WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout()
             );
@@ -62,10 +60,10 @@ public class ReviewPopupActivity extends CommonBaseActivity {
 
         boolean isPremium = AppHolder.getInstance().isPremium();
 
-        // View P is shown only to premium users and is removed from layout otherwise.
-        findViewById(IdRes.P).setVisibility(isPremium ? View.VISIBLE : View.GONE);
+        // The premium-only view is shown only to premium users and is removed from layout otherwise.
+        findViewById(R.id.premiumOnlyView).setVisibility(isPremium ? View.VISIBLE : View.GONE);
 
-        ((Button) findViewById(IdRes.E)).setText(getString(StringRes.m).replace("#1", AppHolder.getInstance().getAppConfig().getName()));
+        ((Button) findViewById(R.id.reviewButton)).setText(getString(R.string.reviewButtonText).replace("#1", AppHolder.getInstance().getAppName()));
         Analytics.logEvent(this, "ReviewPopup", "PopupOpened");
     }
 
@@ -84,10 +82,10 @@ public class ReviewPopupActivity extends CommonBaseActivity {
      * Locates all button views.
      */
     private void findViews() {
-        reviewButton = findViewById(IdRes.E);
-        closeButton = findViewById(IdRes.S);
-        neverAskButton = findViewById(IdRes.M);
-        problemButton = findViewById(IdRes.Q);
+        reviewButton = findViewById(R.id.reviewButton);
+        closeButton = findViewById(R.id.closeButton);
+        neverAskButton = findViewById(R.id.neverAskButton);
+        problemButton = findViewById(R.id.problemButton);
     }
 
     /**

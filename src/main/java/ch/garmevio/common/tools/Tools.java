@@ -1,8 +1,8 @@
 package ch.garmevio.common.tools;
 
-import N0.StringRes;
+import app.AppHolder;
 
-import R0.AppHolder;
+import ch.garmevio.horoscope.core.R;
 
 import T0.DialogUtils;
 
@@ -257,6 +257,14 @@ public abstract class Tools {
         }
     }
 
+    /**
+     * True when the app has a drawable named "background" to show behind the readings.
+     */
+    public static boolean hasBackgroundImage() {
+        Context context = AppHolder.getInstance();
+        return context.getResources().getIdentifier("background", "drawable", context.getPackageName()) != 0;
+    }
+
     public static boolean is24HourFormat() {
         return DateFormat.is24HourFormat(AppHolder.getInstance());
     }
@@ -339,7 +347,7 @@ public abstract class Tools {
             return new DialogUtils.AlertDialogBuilder(getActivity())
                     .setTitle(getArguments().getString("title"), false)
                     .setMessage(getArguments().getString("text"))
-                    .setPositiveButton(StringRes.o, null)
+                    .setPositiveButton(R.string.ok, null)
                     .create();
         }
     }

@@ -1,8 +1,8 @@
 package ch.garmevio.horoscope.core;
 
-import P0.ListBaseActivity;
+import base.ListBaseActivity;
 
-import R0.AppHolder;
+import app.AppHolder;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -13,7 +13,7 @@ import ch.garmevio.common.tools.Tools;
 
 import f1.LanguageAdapter;
 
-import j1.Language;
+import app.model.Language;
 
 import java.util.List;
 import java.util.Locale;

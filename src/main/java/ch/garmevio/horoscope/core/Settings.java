@@ -1,8 +1,8 @@
 package ch.garmevio.horoscope.core;
 
-import P0.PreferenceBaseActivity;
+import base.PreferenceBaseActivity;
 
-import R0.AppHolder;
+import app.AppHolder;
 
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -21,7 +21,7 @@ import ch.garmevio.common.tools.Tools;
 
 import app.signs.SignsActivity;
 
-import j1.Language;
+import app.model.Language;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -30,12 +30,12 @@ import java.util.TimeZone;
 
 import q1.ReminderScheduler;
 
-import X0.IntentNavigator;
+import navigation.IntentNavigator;
 
-import y.ActivityCompat;
-import y.NotificationManagerCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import z.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 public class Settings extends PreferenceBaseActivity
         implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener {

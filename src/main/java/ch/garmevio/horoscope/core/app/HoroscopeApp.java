@@ -1,9 +1,9 @@
 package ch.garmevio.horoscope.core.app;
 
-import base.BaseApplication;
+import app.AppHolder;
 import config.AppConfig;
 
-public class HoroscopeApp extends BaseApplication {
+public class HoroscopeApp extends AppHolder {
 
     @Override
     public AppConfig createAppConfig() {

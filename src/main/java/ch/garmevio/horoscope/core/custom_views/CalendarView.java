@@ -256,7 +256,7 @@ public class CalendarView extends View implements DialogInterface.OnClickListene
 		this.date = new GregorianCalendar(date.get(Calendar.YEAR), date.get(Calendar.MONTH),
 				date.get(Calendar.DAY_OF_MONTH));
 		// Calendar months are zero-based, so names run from month1 to month12.
-		month = Tools.getStringByName("month" + (date.get(Calendar.MONTH) + 1));
+		month = Tools.getStringResource("month" + (date.get(Calendar.MONTH) + 1));
 		day = "" + date.get(Calendar.DAY_OF_MONTH);
 		if (DateTools.isSameDay(this.date, DateTools.getYesterday())) {
 			weekLabel = context.getString(2131886541);

@@ -11,12 +11,12 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import analytics.AnalyticsLogger;
+import analytics.Analytics;
 
-import app.BaseApp;
+import app.AppHolder;
 
 import ch.garmevio.horoscope.core.app.HoroscopeApp;
-import ch.garmevio.horoscope.pro.R;
+import ch.garmevio.horoscope.core.R;
 
 import data.SignTools;
 
@@ -39,7 +39,7 @@ public class AlarmReceiver extends BroadcastReceiver
         if(notificationManager != null)
         {
             // The cast requires the application instance to be a HoroscopeApp.
-            Class actToStart = ((HoroscopeApp)BaseApp.getInstance()).getLauncherActivityClass();
+            Class actToStart = ((HoroscopeApp)AppHolder.getInstance()).getHomeActivityClass();
             Intent resultIntent = new Intent(context, actToStart);
             // The fixed request code with FLAG_UPDATE_CURRENT makes every call reuse one
             // PendingIntent.
@@ -49,11 +49,11 @@ public class AlarmReceiver extends BroadcastReceiver
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                builder = new NotificationCompat.Builder(BaseApp.getInstance(), channelId);
+                builder = new NotificationCompat.Builder(AppHolder.getInstance(), channelId);
             }
             else
             {
-                builder = new NotificationCompat.Builder(BaseApp.getInstance());
+                builder = new NotificationCompat.Builder(AppHolder.getInstance());
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
@@ -66,21 +66,21 @@ public class AlarmReceiver extends BroadcastReceiver
             }
 
             Notification notification = builder
-                .f(Notification.CATEGORY_RECOMMENDATION)
-                .p(R.drawable.ic_notification)
-                .r(signName + ": " + notificationText)
-                .k(3)
-                .e(true)
-                .i(notificationText)
-                .j(signName)
-                .h(pIntent)
-                .b();
+                .setCategory(Notification.CATEGORY_RECOMMENDATION)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setTicker(signName + ": " + notificationText)
+                .setDefaults(3)
+                .setAutoCancel(true)
+                .setContentText(notificationText)
+                .setContentTitle(signName)
+                .setContentIntent(pIntent)
+                .build();
 
             // Show the notification:
-            int NOTIFY_ID = BaseApp.getInstance().usesSecondNotificationId() ? 2 : 1;
+            int NOTIFY_ID = AppHolder.getInstance().usesSecondNotificationId() ? 2 : 1;
             // Reusing the same id replaces the previous reminder instead of stacking another.
             notificationManager.notify(NOTIFY_ID, notification);
-            AnalyticsLogger.logEvent(context, "Notification_show", null);
+            Analytics.logEvent(context, "Notification_show", null);
         }
     }
 

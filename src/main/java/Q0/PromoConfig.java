@@ -1,0 +1,7 @@
+package Q0;
+
+/**
+ * The promotion settings of a screen; the screens of this app have none.
+ */
+public interface PromoConfig {
+}

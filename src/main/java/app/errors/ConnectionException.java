@@ -1,0 +1,7 @@
+package app.errors;
+
+/**
+ * Nothing could be fetched from the server.
+ */
+public class ConnectionException extends Exception {
+}

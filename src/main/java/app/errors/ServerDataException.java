@@ -1,0 +1,7 @@
+package app.errors;
+
+/**
+ * The server's text could not be read as readings.
+ */
+public class ServerDataException extends ServerException {
+}

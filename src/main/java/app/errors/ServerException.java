@@ -1,0 +1,7 @@
+package app.errors;
+
+/**
+ * The server answered with an error.
+ */
+public class ServerException extends Exception {
+}

@@ -1,0 +1,17 @@
+package app.startup;
+
+import android.content.Context;
+
+import q1.ReminderScheduler;
+
+/**
+ * The app's start-up task: re-arm the daily reminder.
+ */
+public enum StartupHelper {
+
+    INSTANCE;
+
+    public void start(Context context) {
+        ReminderScheduler.INSTANCE.reschedule(context);
+    }
+}

@@ -1,0 +1,13 @@
+package base;
+
+import Q0.PromoConfig;
+
+/**
+ * A main screen: it says which promotions and whether ads it shows.
+ */
+public abstract class BaseActivity extends CommonBaseActivity {
+
+    public abstract PromoConfig getPromoConfig();
+
+    protected abstract boolean shouldShowAds();
+}

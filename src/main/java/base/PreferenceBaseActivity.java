@@ -1,0 +1,9 @@
+package base;
+
+import android.preference.PreferenceActivity;
+
+/**
+ * The base of the settings screens.
+ */
+public abstract class PreferenceBaseActivity extends PreferenceActivity {
+}

@@ -1,0 +1,8 @@
+package share;
+
+/**
+ * How a text is shared: through the system's chooser.
+ */
+public enum ShareMethod {
+    GENERAL
+}

@@ -1,0 +1,80 @@
+package app.signs;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import ch.garmevio.common.aboutbox.AboutBox;
+import ch.garmevio.horoscope.core.Details;
+import ch.garmevio.horoscope.core.Home;
+import ch.garmevio.horoscope.core.R;
+import ch.garmevio.horoscope.core.Settings;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+
+import testing.AppTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeScreenTest extends AppTest {
+
+    private Home launch() {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        idle();
+        return home;
+    }
+
+    @Test
+    public void tapOnASignOpensItsScreen() {
+        Home home = launch();
+        GridView grid = home.findViewById(R.id.MyGridView_signs);
+        assertEquals(12, grid.getChildCount());
+        assertEquals("Cancer", ((TextView) ((android.view.ViewGroup) grid.getChildAt(3)).getChildAt(1)).getText().toString());
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(Details.class.getName(), started.getComponent().getClassName());
+        assertEquals(3, started.getIntExtra("SignIndex", -1));
+    }
+
+    @Test
+    public void tallGridHasThreeColumns() {
+        assertEquals(3, ((GridView) launch().findViewById(R.id.MyGridView_signs)).getNumColumns());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void wideGridHasFourColumns() {
+        assertEquals(4, ((GridView) launch().findViewById(R.id.MyGridView_signs)).getNumColumns());
+    }
+
+    @Test
+    public void buttonsAndMenuOpenTheirScreens() {
+        Home home = launch();
+        ShadowActivity shadow = shadowOf(home);
+        tap(home.findViewById(R.id.ImageView_settings));
+        assertEquals(Settings.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        tap(home.findViewById(R.id.ImageView_info));
+        Intent about = shadow.getNextStartedActivity();
+        assertEquals(AboutBox.class.getName(), about.getComponent().getClassName());
+        assertEquals(0, about.getIntExtra("Tab", -1));
+        int[] items = {R.id.menu_item_about, R.id.menu_item_helptranslate, R.id.menu_item_more};
+        for (int tab = 0; tab < items.length; tab++) {
+            home.onOptionsItemSelected(new RoboMenuItem(items[tab]));
+            assertEquals(tab, shadow.getNextStartedActivity().getIntExtra("Tab", -1));
+        }
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_settings));
+        assertEquals(Settings.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static void tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+}
