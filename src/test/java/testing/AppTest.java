@@ -90,12 +90,25 @@ public abstract class AppTest {
         idle();
     }
 
-    /** Waits until the cache holds a reading, maybe an error one, for the day, then delivers it. */
+    /**
+     * Waits until the cache holds a reading, maybe an error one, for the day and has told the
+     * main thread, then delivers it.
+     */
     protected static void awaitReading(java.util.GregorianCalendar day) throws InterruptedException {
         for (int i = 0; i < 100 && HoroscopeCache.getInstance().findCached(day) == null; i++) {
             Thread.sleep(50);
         }
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
         idle();
+    }
+
+    /** A finger down and up inside the view. */
+    protected static void tap(android.view.View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     protected static void idle() {

@@ -1,7 +1,6 @@
 package app.signs;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -70,11 +69,5 @@ public class HomeScreenTest extends AppTest {
         }
         home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_settings));
         assertEquals(Settings.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-    }
-
-    static void tap(View view) {
-        long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
     }
 }
