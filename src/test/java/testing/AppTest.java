@@ -43,6 +43,8 @@ public abstract class AppTest {
         ReflectionHelpers.setField(HoroscopeDao.INSTANCE, "dbHelper", helper);
         ReflectionHelpers.setField(HoroscopeDao.INSTANCE, "database", helper.getWritableDatabase());
         dropCache();
+        // No test asks the real content server: unless a test starts the stand-in, nothing answers.
+        System.setProperty("horoscope.server", "http://127.0.0.1:9/getdailynew?");
     }
 
     @After
