@@ -4,21 +4,29 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import app.AppHolder;
+
 import ch.garmevio.common.aboutbox.AboutBox;
 import ch.garmevio.horoscope.core.Details;
 import ch.garmevio.horoscope.core.Home;
 import ch.garmevio.horoscope.core.R;
 import ch.garmevio.horoscope.core.Settings;
 
+import config.AppConfig;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 
 import testing.AppTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeScreenTest extends AppTest {
@@ -69,5 +77,28 @@ public class HomeScreenTest extends AppTest {
         }
         home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_settings));
         assertEquals(Settings.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void menuHidesAboutAndHelpTranslateWhenTheConfigHidesThem() {
+        Home home = launch();
+        RoboMenu menu = new RoboMenu(home);
+        home.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.menu_item_about).isVisible());
+        ReflectionHelpers.setField(AppHolder.getInstance(), "appConfig", new AppConfig() {
+            @Override
+            public int getMode() {
+                return 0;
+            }
+
+            @Override
+            public boolean hidesAboutTabs() {
+                return true;
+            }
+        });
+        home.onPrepareOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.menu_item_about).isVisible());
+        assertFalse(menu.findItem(R.id.menu_item_helptranslate).isVisible());
+        assertTrue(menu.findItem(R.id.menu_item_settings).isVisible());
     }
 }
