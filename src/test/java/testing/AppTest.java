@@ -83,6 +83,13 @@ public abstract class AppTest {
         startServer(Paths.get("stubs", "data"));
     }
 
+    /** The fields of the stand-in's answer for a language and day, read straight from it. */
+    protected static String[] served(String lang, java.util.GregorianCalendar day) {
+        return ch.garmevio.common.tools.Tools.fetchUrl(System.getProperty("horoscope.server") + "lang=" + lang
+                + "&day=" + day.get(java.util.Calendar.DAY_OF_MONTH) + "&month=" + (day.get(java.util.Calendar.MONTH) + 1)
+                + "&year=" + day.get(java.util.Calendar.YEAR)).split("§");
+    }
+
     /** Waits until the cache's fetch has ended, then delivers what it posted to the main thread. */
     protected static void awaitRefresh() throws InterruptedException {
         HoroscopeCache cache = HoroscopeCache.getInstance();

@@ -47,20 +47,14 @@ public class ReadingsTest extends AppTest {
         return shadowOf((WebView) details.findViewById(R.id.detailsWebView)).getLastLoadDataWithBaseURL().data;
     }
 
-    /** The server's fields for a day, read straight from it. */
-    private String[] served(GregorianCalendar day) {
-        return Tools.fetchUrl(System.getProperty("horoscope.server") + "lang=en&day=" + day.get(Calendar.DAY_OF_MONTH)
-                + "&month=" + (day.get(Calendar.MONTH) + 1) + "&year=" + day.get(Calendar.YEAR)).split("§");
-    }
-
     @Test
     public void signScreenShowsTheDaysDecansFromTheServer() throws Exception {
         startServer();
         HoroscopeDao.INSTANCE.saveText("en", 1, 1, 2000, "old");
         Details cancer = open(3);
         awaitRefresh();
-        String[] today = served(DateTools.getToday());
-        String[] tomorrow = served(DateTools.getTomorrow());
+        String[] today = served("en", DateTools.getToday());
+        String[] tomorrow = served("en", DateTools.getTomorrow());
         for (int decan = 0; decan < 3; decan++) {
             assertTrue(page(cancer).contains(today[(3 * 3 + decan) * 2 + 1]));
         }
@@ -86,7 +80,7 @@ public class ReadingsTest extends AppTest {
         startServer();
         HoroscopeCache.getInstance().refresh();
         awaitRefresh();
-        String[] today = served(DateTools.getToday());
+        String[] today = served("en", DateTools.getToday());
         server.stop(0);
         server = null;
         SQLiteDatabase database = ReflectionHelpers.getField(HoroscopeDao.INSTANCE, "database");

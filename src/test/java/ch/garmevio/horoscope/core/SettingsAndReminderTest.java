@@ -116,11 +116,7 @@ public class SettingsAndReminderTest extends AppTest {
         Details details = Robolectric.buildActivity(Details.class).setup().get();
         awaitRefresh();
         String page = shadowOf((WebView) details.findViewById(R.id.detailsWebView)).getLastLoadDataWithBaseURL().data;
-        java.util.GregorianCalendar today = dates.DateTools.getToday();
-        String german = ch.garmevio.common.tools.Tools.fetchUrl(System.getProperty("horoscope.server") + "lang=de&day="
-                + today.get(java.util.Calendar.DAY_OF_MONTH) + "&month=" + (today.get(java.util.Calendar.MONTH) + 1)
-                + "&year=" + today.get(java.util.Calendar.YEAR));
-        assertTrue(page.contains(german.split("§")[1]));
+        assertTrue(page.contains(served("de", dates.DateTools.getToday())[1]));
     }
 
     @Test
