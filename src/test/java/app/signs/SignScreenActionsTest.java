@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import app.horoscope.HoroscopeCache;
 import ch.garmevio.horoscope.core.Details;
 import ch.garmevio.horoscope.core.Home;
 import ch.garmevio.horoscope.core.R;
+import ch.garmevio.horoscope.core.SelectLanguage;
 import ch.garmevio.horoscope.core.custom_views.CalendarView;
 
 import dates.DateTools;
@@ -20,12 +22,14 @@ import dates.DateTools;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -137,5 +141,26 @@ public class SignScreenActionsTest extends AppTest {
         details.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_settings));
         assertEquals("ch.garmevio.horoscope.core.Settings", shadow.getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, details.findViewById(R.id.upgradeButton).getVisibility());
+    }
+
+    @Test
+    public void languageButtonOpensTheListAndTheResumedScreenReadsThePickedLanguage() throws Exception {
+        startServer();
+        ActivityController<Details> controller = Robolectric.buildActivity(Details.class).setup();
+        Details details = controller.get();
+        awaitRefresh();
+        ArrayList<View> found = new ArrayList<>();
+        details.getWindow().getDecorView().findViewsWithText(found, "Language", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        Intent started = shadowOf(details).getNextStartedActivity();
+        assertEquals(SelectLanguage.class.getName(), started.getComponent().getClassName());
+        controller.pause();
+        SelectLanguage select = Robolectric.buildActivity(SelectLanguage.class, started).setup().get();
+        select.getListView().performItemClick(select.getListView(), 1, 1);
+        assertTrue(select.isFinishing());
+        controller.resume();
+        awaitRefresh();
+        String page = shadowOf((WebView) details.findViewById(R.id.detailsWebView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains(served("de", DateTools.getToday())[1]));
     }
 }
