@@ -19,10 +19,6 @@ public class PrintData {
         this.html = html;
     }
 
-    public int getSignIndex() {
-        return signIndex;
-    }
-
     public void setSignIndex(int signIndex) {
         this.signIndex = signIndex;
     }
