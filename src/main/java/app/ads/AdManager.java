@@ -33,6 +33,10 @@ public enum AdManager {
         listeners.add(listener);
     }
 
+    public void removeListener(AdListener listener) {
+        listeners.remove(listener);
+    }
+
     public void updateViews(View aboutButton, ImageView bannerView) {
         aboutButton.setVisibility(View.VISIBLE);
         bannerView.setVisibility(View.GONE);

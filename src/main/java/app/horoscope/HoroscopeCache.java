@@ -79,7 +79,7 @@ public class HoroscopeCache {
         return false;
     }
 
-    public void refresh() {
+    public synchronized void refresh() {
         boolean hsFound = false;
         GregorianCalendar currentDay = DateTools.getToday();
         for(int i = 0; i < horoscopes.length; i++) {
@@ -199,7 +199,13 @@ public class HoroscopeCache {
                 }
             } while (pending);
             repo.clearOutdated();
-            HoroscopeCache.this.refreshThread = null;
+            synchronized (HoroscopeCache.this) {
+                // A refresh() that came after the last round interrupted this thread: start another.
+                HoroscopeCache.this.refreshThread = interrupted() ? new RefreshThread() : null;
+                if (HoroscopeCache.this.refreshThread != null) {
+                    HoroscopeCache.this.refreshThread.start();
+                }
+            }
         }
     }
 }

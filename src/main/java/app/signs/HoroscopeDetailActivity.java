@@ -158,7 +158,8 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 				int nextDecan = currentDecan + 1;
 				String decansDates = Tools.getStringResource("decan_" + nextDecan);
 				String decansNames = Tools.getStringResource("dec" + sign + "_" + nextDecan);
-				// Later decans with the same title and text are merged into this one and skipped.
+				// The decans right after this one with the same title and text are merged into it
+				// and skipped; the first one that differs ends the merge.
 				int equalDecans = 0;
 				while(nextDecan < 3) {
 					Horoscope.Decan[] decans = horoscope.signs[sign].decans;
@@ -169,6 +170,8 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 						// to 3.
 						decansDates = decansDates + (asHTML ? "<br>" : "\n") + "& " + Tools.getStringResource("decan_" + (nextDecan + 1));
 						decansNames = decansNames + (asHTML ? "<br>" : "\n") + "& " + Tools.getStringResource("dec" + sign + "_" + (nextDecan + 1));
+					} else {
+						break;
 					}
 					++nextDecan;
 				}

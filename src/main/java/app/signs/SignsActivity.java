@@ -360,6 +360,15 @@ public abstract class SignsActivity extends BaseActivity
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+
+		// Paired with the addListener in onCreate, so the singleton keeps no destroyed screen.
+		AdManager.INSTANCE.removeListener(adListener);
+	}
+
+	@Override
 	protected void onPause()
 	{
 		super.onPause();

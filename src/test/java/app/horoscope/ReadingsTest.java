@@ -124,6 +124,21 @@ public class ReadingsTest extends AppTest {
     }
 
     @Test
+    public void aDifferentDecanBetweenTwoEqualOnesKeepsItsSection() throws Exception {
+        // Two readings in turn: each sign's first and third decans get the first, its second the other.
+        Files.write(folder.getRoot().toPath().resolve("en.txt"), "Same§Same day.\nOther§Other day.\n".getBytes("UTF-8"));
+        startServer(folder.getRoot().toPath());
+        Details details = open(1);
+        awaitRefresh();
+        String[] served = served("en", DateTools.getToday());
+        String first = served[7], second = served[9];
+        String page = page(details);
+        assertEquals(3, page.split("<h3>").length - 1);
+        assertEquals(2, page.split(first).length - 1);
+        assertEquals(1, page.split(second).length - 1);
+    }
+
+    @Test
     public void parseReadsSeventyTwoFieldsAndAnOptionalMessage() {
         StringBuilder raw = new StringBuilder("t0§x0");
         for (int i = 1; i < 36; i++) {

@@ -1,10 +1,12 @@
 package app.signs;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import app.AppHolder;
+import app.ads.AdManager;
 
 import ch.garmevio.common.aboutbox.AboutBox;
 import ch.garmevio.horoscope.core.Details;
@@ -16,6 +18,7 @@ import config.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
@@ -77,6 +80,16 @@ public class HomeScreenTest extends AppTest {
         }
         home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_settings));
         assertEquals(Settings.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDestroyedHomeScreenNoLongerFollowsTheAdService() {
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        View about = controller.get().findViewById(R.id.ImageView_info);
+        controller.pause().stop().destroy();
+        about.setVisibility(View.GONE);
+        AdManager.INSTANCE.recordInteraction();
+        assertEquals(View.GONE, about.getVisibility());
     }
 
     @Test
