@@ -10,6 +10,7 @@ import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -113,6 +114,8 @@ public class SideScreensTest extends AppTest {
         StyleSpan bold = ((Spanned) message).getSpans(0, message.length(), StyleSpan.class)[0];
         assertEquals(4, ((Spanned) message).getSpanStart(bold));
         assertEquals(19, ((Spanned) message).getSpanEnd(bold));
+        ImageView image = popup.findViewById(R.id.promoImage);
+        assertEquals(R.drawable.promo_image, shadowOf(image.getDrawable()).getCreatedFromResId());
         popup.onNeverAskMeAgainClick(null);
         assertEquals(2, promotions.getInt("PromotionCampaignsManager_State_upgrade", -1));
         assertTrue(popup.isFinishing());

@@ -64,8 +64,8 @@ public class PromoPopupActivity extends Activity
 
 		if (promotion != null) {
 			titleView.setText(promotion.getTitle(this));
-			// The message and the icon come from the manager's current promotion, not from the one
-			// looked up above.
+			// The message and the icon come from the manager's current promotion, which the lookup
+			// above has set.
 			messageView.setText(PromotionManager.INSTANCE.getMessage(this));
 			imageView.setImageResource(PromotionManager.INSTANCE.getIconRes(this));
 		}

@@ -37,8 +37,8 @@ public enum PromotionManager {
     private long firstLaunchTime;
 
     /**
-     * Returns the first promotion whose id equals the given one. A null id or no match returns
-     * null.
+     * Returns the first promotion whose id equals the given one, and makes it the current one. A
+     * null id or no match returns null and leaves the current one as it is.
      */
     public Promotion findById(String id)
     {
@@ -50,6 +50,7 @@ public enum PromotionManager {
             if (id != null && id.equals(p.getId()))
             {
                 promotion = p;
+                currentPromotion = p;
                 break;
             }
         }

@@ -319,6 +319,13 @@ public class Settings extends PreferenceBaseActivity
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Paired with the registration in onCreate.
+        getPrefs(getBaseContext()).unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         updateSummaries();
         // Every change refreshes the summaries, but only the reminder keys reschedule; setting a
