@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
+import android.util.Log;
 
 import app.remote.z_2;
 
@@ -20,7 +21,7 @@ public abstract class ClickAction implements DialogInterface.OnClickListener
 	public static ClickAction createForFragment(
 		h2.h_2 fragment, Intent intent, int requestCode)
 	{
-		return new StartActivityAction(intent , fragment, 2);
+		return new StartActivityAction(intent , fragment, requestCode);
 	}
 
 	/**
@@ -41,6 +42,7 @@ public abstract class ClickAction implements DialogInterface.OnClickListener
     	runAction(); // may throw ActivityNotFoundException
     } catch (ActivityNotFoundException e) {
     	Build.FINGERPRINT.contains("generic");
+    	Log.e("ClickAction", "No activity can start the intent", e);
     } finally {
       dialog.dismiss();
     }

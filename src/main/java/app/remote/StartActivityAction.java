@@ -8,17 +8,19 @@ final class StartActivityAction extends ClickAction {
     super();
     this.intent = intent;
     this.host = host;
+    this.requestCode = requestCode;
   }
 
   @Override
   public final void runAction() {
     Intent intent = this.intent;
     if (intent != null) {
-      this.host.startActivityForResult(intent, 2);
+      this.host.startActivityForResult(intent, this.requestCode);
     }
 
   }
 
   final Intent intent;
   final h2.h_2 host;
+  final int requestCode;
 }
