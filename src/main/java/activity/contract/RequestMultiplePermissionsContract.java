@@ -69,9 +69,8 @@ public final class RequestMultiplePermissionsContract extends ActivityResultCont
 		// A synchronous result is only possible when every permission is already granted.
 		for (String permission : input) 
 		{
-			// 0 is PackageManager.PERMISSION_GRANTED. One missing permission gives null, never a
-			// partial map.
-			if (ContextCompat.checkSelfPermission(context, permission) != 0) 
+			// One missing permission gives null, never a partial map.
+			if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) 
 			{
 				return null;
 			}

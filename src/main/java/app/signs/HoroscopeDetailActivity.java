@@ -7,11 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -24,6 +26,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.horoscope.HoroscopeCache;
 
 import ch.garmevio.common.tools.Tools;
+import ch.garmevio.horoscope.core.R;
 import ch.garmevio.horoscope.core.Settings;
 import ch.garmevio.horoscope.core.custom_views.CalendarView;
 import ch.garmevio.horoscope.core.custom_views.SignOnPlateauView;
@@ -129,16 +132,16 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 	private final CalendarView.OnDateChangeListener dateChangeListener = calendar -> this.onDateSelected(calendar);
 
 	private void bindViews(){
-		this.calendarView = (CalendarView)this.findViewById(2131296513);
-		this.titleView = (TextView)this.findViewById(2131296523);
-		this.upgradeButton = (Button)this.findViewById(2131296573);
-		this.signPlateView = (SignOnPlateauView)this.findViewById(2131296579);
-		this.detailsWebView = (WebView)this.findViewById(2131296593);
-		this.backButton = (ImageView)this.findViewById(2131296578);
-		this.shareOneView = (ImageView)this.findViewById(2131296577);
-		this.shareTwoView = (ImageView)this.findViewById(2131296575);
-		this.shareThreeView = (ImageView)this.findViewById(2131296576);
-		this.printButton = (ImageView)this.findViewById(2131296565);
+		this.calendarView = (CalendarView)this.findViewById(R.id.calendarView);
+		this.titleView = (TextView)this.findViewById(R.id.titleView);
+		this.upgradeButton = (Button)this.findViewById(R.id.upgradeButton);
+		this.signPlateView = (SignOnPlateauView)this.findViewById(R.id.signPlate);
+		this.detailsWebView = (WebView)this.findViewById(R.id.detailsWebView);
+		this.backButton = (ImageView)this.findViewById(R.id.backButton);
+		this.shareOneView = (ImageView)this.findViewById(R.id.shareOne);
+		this.shareTwoView = (ImageView)this.findViewById(R.id.shareTwo);
+		this.shareThreeView = (ImageView)this.findViewById(R.id.shareThree);
+		this.printButton = (ImageView)this.findViewById(R.id.printButton);
 	}
 	/**
 	 * A null horoscope gives a fixed two-string notice, and a message replaces the decans.
@@ -147,7 +150,7 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 	private String buildDetailsText(Horoscope horoscope, final int sign, boolean asHTML) {
 		StringBuilder sb = new StringBuilder();
 		if(horoscope == null) {
-			sb.append(this.getString(2131886517) + " " + this.getString(2131886516));
+			sb.append(this.getString(R.string.loadingNotice) + " " + this.getString(R.string.connectionNotice));
 		}
 		else if(horoscope.hasMessage()) {
 			sb.append(horoscope.getMessage());
@@ -183,7 +186,7 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 				try {
 					sb.append(asHTML ? "<span class='decandt'>" : "\n");
 					// #1 in the template is replaced by the decan names.
-					sb.append(this.getString(2131886227).replace("#1", decansNames));
+					sb.append(this.getString(R.string.decanLine).replace("#1", decansNames));
 					sb.append(asHTML ? "</span>" : "\n");
 				} catch(Exception e) {
 					sb.append("ERROR");
@@ -231,7 +234,7 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 		if(!Tools.hasBackgroundImage()) {
 			this.detailsWebView.loadDataWithBaseURL((String)null, stylesBlack + text + "</body></html>", "text/html", "utf-8", "");
 			// -16773863 is 0xFF000D19, the same opaque color as the page body in stylesBlack.
-			this.findViewById(2131296572).setBackgroundColor(-16773863);
+			this.findViewById(R.id.detailsRoot).setBackgroundColor(-16773863);
 		} else {
 			this.detailsWebView.loadDataWithBaseURL((String)null, stylesWhite + text + "</body></html>", "text/html", "utf-8", "");
 		}
@@ -262,13 +265,13 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 
 		Horoscope horoscope = HoroscopeCache.getInstance().findCached(currentDate());
 		String detailsStr = this.buildDetailsText(horoscope, this.signIndex, false);
-		String[] signNames = this.getResources().getStringArray(2130903040);
+		String[] signNames = this.getResources().getStringArray(R.array.signLinkNames);
 		String language = Language.resolveCode(this, Settings.getContentLanguage(this));
 		String url = "";
 		int nSignIndex = this.signIndex;
 		if(nSignIndex >= 0 && nSignIndex < signNames.length) {
 			// url stays empty unless signIndex falls inside the sign-name array.
-			url = this.getString(2131886483).replace("#SIGN", signNames[this.signIndex]).replace("#LANG", language).replace("#DATE", Tools.formatDate(this.currentDate(), "_"));
+			url = this.getString(R.string.shareLink).replace("#SIGN", signNames[this.signIndex]).replace("#LANG", language).replace("#DATE", Tools.formatDate(this.currentDate(), "_"));
 		}
 
 		switch (format) {
@@ -276,7 +279,7 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 			text.append(url);
 			break;
 		case SHORT:
-			text.append(this.getString(2131886113) + ", " + signName + ":");
+			text.append(this.getString(R.string.app_name) + ", " + signName + ":");
 			text.append("\n");
 			text.append(url + " ");
 			break;
@@ -309,7 +312,7 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 
 	private boolean hasPrintService() {
 		// A null print system service means printing is unavailable on this device.
-		return this.getSystemService("print") != null;
+		return this.getSystemService(Context.PRINT_SERVICE) != null;
 	}
 
 	private void onDateSelected(GregorianCalendar date) {
@@ -322,9 +325,8 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 		this.signIndex = intent.getIntExtra("SignIndex", 0);
 		boolean isFromWidget = intent.getBooleanExtra("FromWidget", false);
 		this.calendarView.setDate(this.currentDate());
-		// 0 is VISIBLE and 8 is GONE, so the back button appears only when the screen was opened
-		// from the widget.
-		this.backButton.setVisibility(isFromWidget?0:8);
+		// The back button appears only when the screen was opened from the widget.
+		this.backButton.setVisibility(isFromWidget?View.VISIBLE:View.GONE);
 	}
 
 	private void printDetails() {
@@ -349,15 +351,15 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 	}
 
 	private void shareDetails(ShareMethod shareMethod) {
-		String appName = this.getString(2131886113);
+		String appName = this.getString(R.string.app_name);
 		String subject = appName + " (Android)";
 		shareMethod.ordinal();
-		Intent intent = new Intent("android.intent.action.SEND");
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		String text = this.buildShareText(ShareFormat.LONG);
-		intent.putExtra("android.intent.extra.SUBJECT", subject);
-		intent.putExtra("android.intent.extra.TEXT", text);
-		this.startActivity(Intent.createChooser(intent, this.getString(2131886107)));
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		intent.putExtra(Intent.EXTRA_TEXT, text);
+		this.startActivity(Intent.createChooser(intent, this.getString(R.string.shareChooserTitle)));
 	}
 	private void refreshDisplay() {
 		GregorianCalendar date = this.currentDate();
@@ -382,13 +384,12 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 			this.analytics.setSignName(signName);
 		}
 		this.titleView.setText(signName + " ");
-		this.signPlateView.setBitmaps(SignImages.getImage(this, this.signIndex, 2), BitmapFactory.decodeResource(this.getResources(), 2131231164));
+		this.signPlateView.setBitmaps(SignImages.getImage(this, this.signIndex, 2), BitmapFactory.decodeResource(this.getResources(), R.drawable.plateau));
 		this.loadDetailsHtml(signIndex, date, horoscope);
 	}
 	private void launchHome() {
 		Intent intent = new Intent(this, AppHolder.getInstance().getHomeActivityClass());
-		// 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-		intent.addFlags(0x10000000);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		this.startActivity(intent);
 		this.finish();
 	}
@@ -407,9 +408,8 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		this.setContentView(2131492928);
-		// 524288 is FLAG_SHOW_WHEN_LOCKED.
-		this.getWindow().addFlags(524288);
+		this.setContentView(R.layout.activity_details);
+		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		// analytics must exist before onResume reaches loadDetailsHtml through refreshDisplay.
 		if(this.hasPrintService()) {
 			this.analytics = new PrintData();
@@ -418,7 +418,7 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 		this.setTouchListeners();
 		// Pads the root by the system bar insets and consumes them so that child views do not
 		// apply them again.
-		ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(2131296572), (v, insets)->{
+		ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(R.id.detailsRoot), (v, insets)->{
 				Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
 				v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
 				return WindowInsetsCompat.CONSUMED;
@@ -428,8 +428,8 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 			this.printButton.setVisibility(View.GONE);
 		}
 
-		this.calendarView.setBitmap(BitmapFactory.decodeResource(this.getResources(), 2131231163));
-		this.detailsWebView.setBackgroundColor(0);
+		this.calendarView.setBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.calendar_page));
+		this.detailsWebView.setBackgroundColor(Color.TRANSPARENT);
 		this.calendarView.setOnDateChangeListener(this.dateChangeListener);
 		this.calendarView.setMode(AppHolder.getInstance().usesExtendedCalendar()?2:1);
 		// Must run after bindViews, because it uses calendarView and backButton.
@@ -451,16 +451,16 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int itemId = item.getItemId();
-		if (itemId == 2131296621) {
+		if (itemId == R.id.menu_item_about) {
 			SignsActivity.openAboutTab0(this);
 			return true;
-		} else if (itemId == 2131296622) {
+		} else if (itemId == R.id.menu_item_helptranslate) {
 			SignsActivity.openAboutTab1(this);
 			return true;
-		} else if (itemId == 2131296620) {
+		} else if (itemId == R.id.menu_item_more) {
 			SignsActivity.openAboutTab2(this);
 			return true;
-		} else if (itemId == 2131296623) {
+		} else if (itemId == R.id.menu_item_settings) {
 			SignsActivity.openSettings(this);
 			return true;
 		}
@@ -480,10 +480,10 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 		// The menu is cleared first so that inflating it again on every preparation does not
 		// duplicate items.
 		menu.clear();
-		this.getMenuInflater().inflate(2131623936, menu);
+		this.getMenuInflater().inflate(R.menu.main_menu, menu);
 		if(AppHolder.getInstance().getAppConfig().hidesAboutTabs()) {
-			menu.findItem(2131296621).setVisible(false);
-			menu.findItem(2131296622).setVisible(false);
+			menu.findItem(R.id.menu_item_about).setVisible(false);
+			menu.findItem(R.id.menu_item_helptranslate).setVisible(false);
 		}
 		return true;
 	}

@@ -11,7 +11,9 @@ import promos.AppPromotion;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 
 import java.lang.ref.WeakReference;
@@ -66,7 +68,7 @@ public enum PromotionManager {
         activities = new ArrayList();
         SharedPreferences sharedPreferences = AppHolder.getInstance().getSharedPreferences(
                 "PromotionCampaignsManager_SharedPreferences",
-                0
+                Context.MODE_PRIVATE
         );
         firstLaunchTime = sharedPreferences.getLong("first_app_launch_time", 0L);
         // Zero means nothing is stored yet. The first launch time is written once and reused after
@@ -119,7 +121,7 @@ public enum PromotionManager {
 
     void setNeverAgain(Context context, Promotion promotion)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences("PromotionCampaignsManager_SharedPreferences", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("PromotionCampaignsManager_SharedPreferences", Context.MODE_PRIVATE).edit();
         // The ordinal is stored, so reordering PromotionState changes the meaning of values
         // already saved.
         editor.putInt(stateKey(promotion), PromotionState.NEVER_AGAIN.ordinal());
@@ -129,7 +131,7 @@ public enum PromotionManager {
 
     void remindLater(Context context, Promotion promotion)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences("PromotionCampaignsManager_SharedPreferences", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("PromotionCampaignsManager_SharedPreferences", Context.MODE_PRIVATE).edit();
         editor.putInt(stateKey(promotion), PromotionState.REMIND_ME_LATER.ordinal());
         // The reminder time is now plus 7 days, which is 604,800,000 ms.
         editor.putLong(laterKey(promotion), System.currentTimeMillis() + TimeUnit.DAYS.toMillis(7L));
@@ -186,8 +188,7 @@ public enum PromotionManager {
         SpannableString spannablestring = new SpannableString(s.replace("#1", s1));
         try
         {
-            // Style 1 is Typeface.BOLD, and flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannablestring.setSpan(new StyleSpan(1), i, j + i, 33);
+            spannablestring.setSpan(new StyleSpan(Typeface.BOLD), i, j + i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         catch (Exception exception) { }
         return spannablestring;

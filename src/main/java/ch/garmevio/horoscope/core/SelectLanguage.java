@@ -61,7 +61,7 @@ public class SelectLanguage extends ListBaseActivity {
             }
         }
         LanguageAdapter adapter =
-                new LanguageAdapter(this, 2131492937, 2131296549, languages);
+                new LanguageAdapter(this, R.layout.language_row, R.id.languageName, languages);
         getListView().setAdapter(adapter);
         getListView().setOnItemClickListener(
                 (parent, view, position, id) -> {

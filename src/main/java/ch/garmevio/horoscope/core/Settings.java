@@ -177,8 +177,8 @@ public class Settings extends PreferenceBaseActivity
             SwitchPreference remindMePref = (SwitchPreference) findPreference("KEY_REMIND_ME");
             remindMePref.setSummary(
                     isRemindMeEnabled(this) ?
-                            getString(2131886236).replace("#1", formatTime(sharedPreferences.getLong("KEY_REMIND_ME_TIME", 12 * 3600000))) :
-                            getString(2131886416));
+                            getString(R.string.remindMeOn).replace("#1", formatTime(sharedPreferences.getLong("KEY_REMIND_ME_TIME", 12 * 3600000))) :
+                            getString(R.string.remindMeOff));
             remindMePref.setChecked(isRemindMeEnabled(this));
         }
 
@@ -218,13 +218,13 @@ public class Settings extends PreferenceBaseActivity
         super.onCreate(savedInstanceState);
         // Preferences must be loaded before any findPreference call. KEY_REMIND_ME,
         // KEY_CONTENT_LANGUAGE and KEY_GET_PRO are dereferenced without null checks.
-        addPreferencesFromResource(2132082689);
+        addPreferencesFromResource(R.xml.settings);
         SharedPreferences prefs = getPrefs(getBaseContext());
         prefs.registerOnSharedPreferenceChangeListener(this);
         findPreference("KEY_REMIND_ME").setOnPreferenceClickListener(this);
         Preference notificationPref = findPreference("KEY_REQUEST_PERMISSION_TO_POST_NOTIFICATIONS");
         if (notificationPref != null) {
-            notificationPref.setSummary(this.getString(2131886260, getString(2131886449)));
+            notificationPref.setSummary(this.getString(R.string.notificationPermissionSummary, getString(R.string.dailyReminder)));
             notificationPref.setOnPreferenceClickListener(this::onNotificationPrefClick);
         }
         Preference contentLanguagePreference = findPreference("KEY_CONTENT_LANGUAGE");

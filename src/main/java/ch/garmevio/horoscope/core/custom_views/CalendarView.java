@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import ch.garmevio.common.tools.Tools;
+import ch.garmevio.horoscope.core.R;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -55,7 +56,7 @@ public class CalendarView extends View implements DialogInterface.OnClickListene
 
 		setFocusable(true);
 		setFocusableInTouchMode(true);
-		pressedDrawable = getResources().getDrawable(2131231022);
+		pressedDrawable = getResources().getDrawable(R.drawable.calendar_pressed);
 
 		bitmapPaint = new Paint();
 		bitmapPaint.setFilterBitmap(true);
@@ -91,13 +92,13 @@ public class CalendarView extends View implements DialogInterface.OnClickListene
 			for (int i = 0; i < borders.length; i++) {
 				switch (i) {
 				case 0:
-					borders[i] = context.getString(2131886541);
+					borders[i] = context.getString(R.string.yesterday);
 					break;
 				case 1:
-					borders[i] = context.getString(2131886510);
+					borders[i] = context.getString(R.string.today);
 					break;
 				case 2:
-					borders[i] = context.getString(2131886511);
+					borders[i] = context.getString(R.string.tomorrow);
 					break;
 				default:
 					borders[i] = DateTools.formatDate(cal, context);
@@ -259,11 +260,11 @@ public class CalendarView extends View implements DialogInterface.OnClickListene
 		month = Tools.getStringResource("month" + (date.get(Calendar.MONTH) + 1));
 		day = "" + date.get(Calendar.DAY_OF_MONTH);
 		if (DateTools.isSameDay(this.date, DateTools.getYesterday())) {
-			weekLabel = context.getString(2131886541);
+			weekLabel = context.getString(R.string.yesterday);
 		} else if (DateTools.isSameDay(this.date, DateTools.getToday())) {
-			weekLabel = context.getString(2131886510);
+			weekLabel = context.getString(R.string.today);
 		} else if (DateTools.isSameDay(this.date, DateTools.getTomorrow())) {
-			weekLabel = context.getString(2131886511);
+			weekLabel = context.getString(R.string.tomorrow);
 		} else {
 			weekLabel = "";
 		}

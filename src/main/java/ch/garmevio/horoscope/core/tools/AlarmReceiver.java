@@ -69,7 +69,7 @@ public class AlarmReceiver extends BroadcastReceiver
                 .setCategory(Notification.CATEGORY_RECOMMENDATION)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setTicker(signName + ": " + notificationText)
-                .setDefaults(3)
+                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
                 .setAutoCancel(true)
                 .setContentText(notificationText)
                 .setContentTitle(signName)
