@@ -124,7 +124,7 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 	private WebView detailsWebView;
 
 	private ImageView backButton;
-	private PrintData analytics;
+	private PrintData printData;
 	private ImageView shareOneView;
 	private ImageView shareTwoView;
 	private ImageView shareThreeView;
@@ -239,13 +239,13 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 			this.detailsWebView.loadDataWithBaseURL((String)null, stylesWhite + text + "</body></html>", "text/html", "utf-8", "");
 		}
 
-		// analytics is created only when a print service exists, so every use of it must keep this
+		// printData is created only when a print service exists, so every use of it must keep this
 		// guard.
 		if(this.hasPrintService()) {
-			this.analytics.setHtml(text);
-			this.analytics.setSignIndex(sign);
-			this.analytics.setMonth(this.calendarView.getMonth());
-			this.analytics.setDay(this.calendarView.getDay());
+			this.printData.setHtml(text);
+			this.printData.setSignIndex(sign);
+			this.printData.setMonth(this.calendarView.getMonth());
+			this.printData.setDay(this.calendarView.getDay());
 		}
 	}
 	private String currentLanguage() {
@@ -330,7 +330,7 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 	}
 
 	private void printDetails() {
-		PrintAdapter adapter = new PrintAdapter(this.analytics, this);
+		PrintAdapter adapter = new PrintAdapter(this.printData, this);
 		PrintController.INSTANCE.print(adapter);
 		Analytics.logEvent(this, "DetailsPrint", "PrintButtonClicked");
 	}
@@ -381,7 +381,7 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 		String signName = Tools.getStringResource("sign" + signIndex);
 		this.setTitle(signName);
 		if(this.hasPrintService()) {
-			this.analytics.setSignName(signName);
+			this.printData.setSignName(signName);
 		}
 		this.titleView.setText(signName + " ");
 		this.signPlateView.setBitmaps(SignImages.getImage(this, this.signIndex, 2), BitmapFactory.decodeResource(this.getResources(), R.drawable.plateau));
@@ -410,9 +410,9 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 		super.onCreate(bundle);
 		this.setContentView(R.layout.activity_details);
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-		// analytics must exist before onResume reaches loadDetailsHtml through refreshDisplay.
+		// printData must exist before onResume reaches loadDetailsHtml through refreshDisplay.
 		if(this.hasPrintService()) {
-			this.analytics = new PrintData();
+			this.printData = new PrintData();
 		}
 		this.bindViews();
 		this.setTouchListeners();
