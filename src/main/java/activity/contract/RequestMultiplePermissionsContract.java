@@ -54,8 +54,7 @@ public final class RequestMultiplePermissionsContract extends ActivityResultCont
 	{
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intrinsics.checkNotNullParameter(input, "input");
-		Intent intent = Companion.buildRequestIntent(input);
-		return intent;
+		return Companion.buildRequestIntent(input);
 	}
 	public SynchronousResult checkPermissionsSynchronously(Context context, String[] input) 
 	{
@@ -83,8 +82,7 @@ public final class RequestMultiplePermissionsContract extends ActivityResultCont
 		for (; index < length; index++) 
 		{
 			String element = input[index];
-			Pair pair;
-			pair = TuplesKt.to(element, Boolean.TRUE);
+			Pair pair = TuplesKt.to(element, Boolean.TRUE);
 			mapOfPairs.put(pair.getFirst(), pair.getSecond());
 		}
 		return new SynchronousResult(mapOfPairs);
@@ -92,7 +90,6 @@ public final class RequestMultiplePermissionsContract extends ActivityResultCont
 	@Override
 	public Map parseResult(int resultCode, Intent intent) 
 	{
-		Map emptyMap;
 		// Any code other than RESULT_OK, including a cancelled request, yields an empty map rather
 		// than a map of denials.
 		if (resultCode != Activity.RESULT_OK) 
@@ -114,8 +111,7 @@ public final class RequestMultiplePermissionsContract extends ActivityResultCont
 				destination.add(Boolean.valueOf(grantResult == PackageManager.PERMISSION_GRANTED));
 			}
 			// Permission i is paired with grant result i by position.
-			emptyMap = MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(permissions), destination));
-			return emptyMap;
+			return MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(permissions), destination));
 		}
 		return MapsKt.emptyMap();
 	}

@@ -115,8 +115,7 @@ public class HoroscopeCache {
         for (int i = 0; i < horoscopes.length; i++) {
             Horoscope cachedHs = horoscopes[i];
             if (cachedHs != null) {
-                boolean dateMeth = DateTools.isSameDay(cachedHs.date, day);
-                if (dateMeth) {
+                if (DateTools.isSameDay(cachedHs.date, day)) {
                     return horoscopes[i];
                 }
             }

@@ -52,7 +52,6 @@ public enum HoroscopeDao {
         cv.put(HoroscopeDbHelper.COLUMN_NAME_LANG, lang);
         cv.put(HoroscopeDbHelper.COLUMN_NAME_DATE, Tools.formatDate(year, month, day, "-"));
         cv.put(HoroscopeDbHelper.COLUMN_NAME_TEXT, text);
-        int conflitctAlgorithm = SQLiteDatabase.CONFLICT_REPLACE;
-        database.insertWithOnConflict(HoroscopeDbHelper.TABLE_NAME, null, cv, conflitctAlgorithm);
+        database.insertWithOnConflict(HoroscopeDbHelper.TABLE_NAME, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
     }
 }

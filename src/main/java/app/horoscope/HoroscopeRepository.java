@@ -43,8 +43,7 @@ public class HoroscopeRepository {
             throw new ConnectionException();
         }
         if(text.indexOf("ERR§") == 0) {
-            String errorCode = text;
-            errorCode = errorCode.toLowerCase(Locale.US);
+            String errorCode = text.toLowerCase(Locale.US);
             if(errorCode.contains("missing")) {
                 throw new MissingContentException();
             } else {

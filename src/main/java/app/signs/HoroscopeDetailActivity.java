@@ -132,16 +132,16 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 	private final CalendarView.OnDateChangeListener dateChangeListener = calendar -> this.onDateSelected(calendar);
 
 	private void bindViews(){
-		this.calendarView = (CalendarView)this.findViewById(R.id.calendarView);
-		this.titleView = (TextView)this.findViewById(R.id.titleView);
-		this.upgradeButton = (Button)this.findViewById(R.id.upgradeButton);
-		this.signPlateView = (SignOnPlateauView)this.findViewById(R.id.signPlate);
-		this.detailsWebView = (WebView)this.findViewById(R.id.detailsWebView);
-		this.backButton = (ImageView)this.findViewById(R.id.backButton);
-		this.shareOneView = (ImageView)this.findViewById(R.id.shareOne);
-		this.shareTwoView = (ImageView)this.findViewById(R.id.shareTwo);
-		this.shareThreeView = (ImageView)this.findViewById(R.id.shareThree);
-		this.printButton = (ImageView)this.findViewById(R.id.printButton);
+		this.calendarView = this.findViewById(R.id.calendarView);
+		this.titleView = this.findViewById(R.id.titleView);
+		this.upgradeButton = this.findViewById(R.id.upgradeButton);
+		this.signPlateView = this.findViewById(R.id.signPlate);
+		this.detailsWebView = this.findViewById(R.id.detailsWebView);
+		this.backButton = this.findViewById(R.id.backButton);
+		this.shareOneView = this.findViewById(R.id.shareOne);
+		this.shareTwoView = this.findViewById(R.id.shareTwo);
+		this.shareThreeView = this.findViewById(R.id.shareThree);
+		this.printButton = this.findViewById(R.id.printButton);
 	}
 	/**
 	 * A null horoscope gives a fixed two-string notice, and a message replaces the decans.
@@ -218,7 +218,7 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 			titleFontSize = 1.25F * titleFontSize;
 		}
 
-		double lineheight = (double)subtitleFontSize * 1.15D;
+		double lineheight = subtitleFontSize * 1.15D;
 		// The transparent body is used over a background image; stylesBlack paints its own page
 		// color instead.
 		String stylesWhite = "<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/><style type='text/css'>.subtitle{color:#FF8; font-weight:bold;padding-bottom:1em;} .decandt {opacity:0.7;} h1 {font-size" + titleFontSize + "px;margin:0;} p {margin-bottom:32px;}</style></head><body style='background-color: transparent;color:white;font-family:Helvetica;font-size:" + subtitleFontSize + "em;line-height:" + lineheight + "em;'>";
@@ -232,11 +232,11 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 		} catch(Exception e){}
 
 		if(!Tools.hasBackgroundImage()) {
-			this.detailsWebView.loadDataWithBaseURL((String)null, stylesBlack + text + "</body></html>", "text/html", "utf-8", "");
+			this.detailsWebView.loadDataWithBaseURL(null, stylesBlack + text + "</body></html>", "text/html", "utf-8", "");
 			// -16773863 is 0xFF000D19, the same opaque color as the page body in stylesBlack.
 			this.findViewById(R.id.detailsRoot).setBackgroundColor(-16773863);
 		} else {
-			this.detailsWebView.loadDataWithBaseURL((String)null, stylesWhite + text + "</body></html>", "text/html", "utf-8", "");
+			this.detailsWebView.loadDataWithBaseURL(null, stylesWhite + text + "</body></html>", "text/html", "utf-8", "");
 		}
 
 		// printData is created only when a print service exists, so every use of it must keep this
@@ -268,8 +268,7 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 		String[] signNames = this.getResources().getStringArray(R.array.signLinkNames);
 		String language = Language.resolveCode(this, Settings.getContentLanguage(this));
 		String url = "";
-		int nSignIndex = this.signIndex;
-		if(nSignIndex >= 0 && nSignIndex < signNames.length) {
+		if(this.signIndex >= 0 && this.signIndex < signNames.length) {
 			// url stays empty unless signIndex falls inside the sign-name array.
 			url = this.getString(R.string.shareLink).replace("#SIGN", signNames[this.signIndex]).replace("#LANG", language).replace("#DATE", Tools.formatDate(this.currentDate(), "_"));
 		}

@@ -315,10 +315,10 @@ public abstract class SignsActivity extends BaseActivity
 	}
 
 	private void bindViews() {
-		signGrid = (MyGridView) findViewById(R.id.MyGridView_signs);
-		settingsButton = (ImageView) findViewById(R.id.ImageView_settings);
-		aboutButton = (ImageView) findViewById(R.id.ImageView_info);
-		bannerView = (ImageView) findViewById(R.id.ImageView_banner);
+		signGrid = findViewById(R.id.MyGridView_signs);
+		settingsButton = findViewById(R.id.ImageView_settings);
+		aboutButton = findViewById(R.id.ImageView_info);
+		bannerView = findViewById(R.id.ImageView_banner);
 	}
 
 	/**

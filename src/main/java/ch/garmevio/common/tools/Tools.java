@@ -89,8 +89,7 @@ public abstract class Tools {
                 // Integer division maps 200 to 299 to 2.
                 if (conn.getResponseCode() / 100 == 2) {
                     InputStream in = new BufferedInputStream(conn.getInputStream());
-                    String text = readStream(in);
-                    return text;
+                    return readStream(in);
                 }
             } finally {
                 conn.disconnect();

@@ -246,7 +246,6 @@ public class Settings extends PreferenceBaseActivity
     public boolean onPreferenceClick(Preference preference) {
         if (preference.getKey().equals("KEY_REMIND_ME")) {
             showTimePicker();
-            SwitchPreference remindMePref = (SwitchPreference) preference;
         }
         if (preference.getKey().equals("KEY_CONTENT_LANGUAGE")) {
             SignsActivity.openLanguageSelector(this);

@@ -15,7 +15,6 @@ import analytics.Analytics;
 
 import app.AppHolder;
 
-import ch.garmevio.horoscope.core.app.HoroscopeApp;
 import ch.garmevio.horoscope.core.R;
 
 import data.SignTools;
@@ -38,8 +37,7 @@ public class AlarmReceiver extends BroadcastReceiver
         // Without a notification service nothing is posted and no analytics event is logged.
         if(notificationManager != null)
         {
-            // The cast requires the application instance to be a HoroscopeApp.
-            Class actToStart = ((HoroscopeApp)AppHolder.getInstance()).getHomeActivityClass();
+            Class actToStart = AppHolder.getInstance().getHomeActivityClass();
             Intent resultIntent = new Intent(context, actToStart);
             // The fixed request code with FLAG_UPDATE_CURRENT makes every call reuse one
             // PendingIntent.
