@@ -1,6 +1,6 @@
 package base;
 
-import Q0.PromoConfig;
+import promos.PromoConfig;
 
 /**
  * A main screen: it says which promotions and whether ads it shows.

@@ -2,7 +2,7 @@ package app.startup;
 
 import android.content.Context;
 
-import q1.ReminderScheduler;
+import ch.garmevio.horoscope.core.tools.ReminderScheduler;
 
 /**
  * The app's start-up task: re-arm the daily reminder.

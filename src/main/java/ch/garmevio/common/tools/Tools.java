@@ -4,9 +4,7 @@ import app.AppHolder;
 
 import ch.garmevio.horoscope.core.R;
 
-import T0.DialogUtils;
-
-import d1.DeviceInfo;
+import app.util.DeviceInfo;
 
 import android.app.Dialog;
 import android.app.DialogFragment;

@@ -1,6 +1,6 @@
 package ch.garmevio.horoscope.core;
 
-import Q0.PromoConfig;
+import promos.PromoConfig;
 
 import app.signs.HoroscopeDetailActivity;
 

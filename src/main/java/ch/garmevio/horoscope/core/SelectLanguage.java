@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 
 import ch.garmevio.common.tools.Tools;
 
-import f1.LanguageAdapter;
+import adapters.LanguageAdapter;
 
 import app.model.Language;
 

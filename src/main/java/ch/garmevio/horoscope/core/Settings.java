@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-import q1.ReminderScheduler;
+import ch.garmevio.horoscope.core.tools.ReminderScheduler;
 
 import navigation.IntentNavigator;
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import q1.ReminderScheduler;
+import ch.garmevio.horoscope.core.tools.ReminderScheduler;
 
 import testing.AppTest;
 

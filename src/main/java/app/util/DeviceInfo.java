@@ -1,4 +1,4 @@
-package d1;
+package app.util;
 
 import android.os.Build;
 

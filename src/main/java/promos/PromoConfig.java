@@ -1,4 +1,4 @@
-package Q0;
+package promos;
 
 /**
  * The promotion settings of a screen; the screens of this app have none.

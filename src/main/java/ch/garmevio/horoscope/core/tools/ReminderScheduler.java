@@ -1,4 +1,4 @@
-package q1;
+package ch.garmevio.horoscope.core.tools;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import ch.garmevio.horoscope.core.Settings;
-import ch.garmevio.horoscope.core.tools.AlarmReceiver;
 
 import dates.DateTools;
 

@@ -1,4 +1,4 @@
-package f1;
+package adapters;
 
 import android.content.Context;
 import android.widget.ArrayAdapter;

@@ -1,4 +1,4 @@
-package T0;
+package ch.garmevio.common.tools;
 
 import android.app.AlertDialog;
 import android.content.Context;
