@@ -84,20 +84,20 @@ public class HoroscopeRepository {
 
         HoroscopeDao dao = HoroscopeDao.INSTANCE;
 
-        String mRawText = dao.getText(lang, day, month, year);
+        String rawText = dao.getText(lang, day, month, year);
         boolean preCached = true;
-        if(mRawText == null) {
+        if(rawText == null) {
             preCached = false;
-            mRawText = fetchText(lang, day, month, year);
+            rawText = fetchText(lang, day, month, year);
         }
 
-        if(mRawText != null) {
-            Horoscope toReturn = Horoscope.parse(mRawText, date, lang);
+        if(rawText != null) {
+            Horoscope toReturn = Horoscope.parse(rawText, date, lang);
             if(toReturn == null) {
                 throw new ServerDataException();
             }
             if(toReturn != null && !preCached) {
-                cacheText(lang, day, month, year, mRawText);
+                cacheText(lang, day, month, year, rawText);
             }
             return toReturn;
         }

@@ -208,12 +208,12 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 		return sb.toString();
 	}
 	private void loadDetailsHtml(final int sign, GregorianCalendar date, Horoscope horoscope) {
-		String font = Language.resolveCode(this, Settings.getContentLanguage(this));
+		String language = Language.resolveCode(this, Settings.getContentLanguage(this));
 		float subtitleFontSize = 1.1F;
 		float titleFontSize = 1.3F;
 		// CJK content gets 1.25 times larger text: 1.1 becomes 1.375 and 1.3 becomes 1.625. Line
 		// height stays 1.15 times the subtitle size, for example 1.265em at 1.1.
-		if(font.equals("ja") || font.equals("ko") || font.equals("zh")) {
+		if(language.equals("ja") || language.equals("ko") || language.equals("zh")) {
 			subtitleFontSize = 1.25F * subtitleFontSize;
 			titleFontSize = 1.25F * titleFontSize;
 		}

@@ -40,11 +40,11 @@ public class ShareActivity extends CommonBaseActivity
      */
     private String getShareText(ShareMethod shareType) {
         AppHolder appState = (AppHolder)getApplication();
-        String str1 = appState.getShareMessage();
-        String str2 = IntentNavigator.buildAppLink(AppHolder.getInstance().getAppId(), 3);
+        String shareMessage = appState.getShareMessage();
+        String appLink = IntentNavigator.buildAppLink(AppHolder.getInstance().getAppId(), 3);
         switch (shareType) {
             case GENERAL:
-                return getString(R.string.shareText) + "\n" + str1 + "\n" + str2 + " \n";
+                return getString(R.string.shareText) + "\n" + shareMessage + "\n" + appLink + " \n";
             default:
                 return "";
         }

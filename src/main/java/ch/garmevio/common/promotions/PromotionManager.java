@@ -164,34 +164,34 @@ public enum PromotionManager {
 
     CharSequence getMessage(Context context)
     {
-        String s = context.getString(
+        String message = context.getString(
                 R.string.promoMessage
         );
-        String s1 = AppHolder.getInstance().getAppName();
+        String appName = AppHolder.getInstance().getAppName();
         // Make sure the message has a "#1" placeholder for the app name
-        if (!s.contains("#1"))
+        if (!message.contains("#1"))
         {
             // Replaces every '1', so "Try 1 now" becomes "Try  #1  now". If there is no '1' at
             // all, the placeholder is appended.
-            s = s.replace("1", " #1 ");
-            if (!s.contains("#1"))
+            message = message.replace("1", " #1 ");
+            if (!message.contains("#1"))
             {
-                s = s + " #1";
+                message = message + " #1";
             }
         }
 
         // The index is taken before substitution, so the span starts where the name goes. For "Get
-        // #1" with the name "Foo", i=4 and the span covers 4..7. Only the first occurrence is
+        // #1" with the name "Foo", start=4 and the span covers 4..7. Only the first occurrence is
         // covered.
-        int i = s.indexOf("#1");
-        int j = s1.length();
-        SpannableString spannablestring = new SpannableString(s.replace("#1", s1));
+        int start = message.indexOf("#1");
+        int nameLength = appName.length();
+        SpannableString styledMessage = new SpannableString(message.replace("#1", appName));
         try
         {
-            spannablestring.setSpan(new StyleSpan(Typeface.BOLD), i, j + i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledMessage.setSpan(new StyleSpan(Typeface.BOLD), start, nameLength + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         catch (Exception exception) { }
-        return spannablestring;
+        return styledMessage;
     }
 
     static enum PromotionState

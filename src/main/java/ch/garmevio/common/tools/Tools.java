@@ -162,7 +162,7 @@ public abstract class Tools {
         return AppHolder.getInstance().getResources().getDisplayMetrics().densityDpi;
     }
 
-    public static InputStream openRawResource2(String resName, String defType) {
+    public static InputStream openRawResource(String resName, String defType) {
         Context context = AppHolder.getInstance();
         int res = context.getResources().getIdentifier(resName, defType, context.getPackageName());
         // getIdentifier returns 0 when no resource of that name and type exists.

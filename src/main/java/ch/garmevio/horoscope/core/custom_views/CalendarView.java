@@ -84,33 +84,33 @@ public class CalendarView extends View implements DialogInterface.OnClickListene
 		case 2:
 			// There are eight rows, starting at yesterday. Rows 0 to 2 use fixed string resources
 			// and rows 3 to 7 use formatted dates.
-			String[] borders = new String[8];
+			String[] dayLabels = new String[8];
 			// Passed on as -1 when the current date falls outside this eight-day window.
-			int todayIndex = -1;
+			int currentIndex = -1;
 			GregorianCalendar cal = new GregorianCalendar();
 			cal.add(Calendar.DATE, -1);
-			for (int i = 0; i < borders.length; i++) {
+			for (int i = 0; i < dayLabels.length; i++) {
 				switch (i) {
 				case 0:
-					borders[i] = context.getString(R.string.yesterday);
+					dayLabels[i] = context.getString(R.string.yesterday);
 					break;
 				case 1:
-					borders[i] = context.getString(R.string.today);
+					dayLabels[i] = context.getString(R.string.today);
 					break;
 				case 2:
-					borders[i] = context.getString(R.string.tomorrow);
+					dayLabels[i] = context.getString(R.string.tomorrow);
 					break;
 				default:
-					borders[i] = DateTools.formatDate(cal, context);
+					dayLabels[i] = DateTools.formatDate(cal, context);
 					break;
 				}
 				if (DateTools.isSameDay(cal, date)) {
-					todayIndex = i;
+					currentIndex = i;
 				}
 				cal.add(Calendar.DATE, 1);
 			}
 			new AlertDialog.Builder(context).setAdapter(
-					new DayListAdapter(getContext(), Arrays.asList(borders), todayIndex), this).create().show();
+					new DayListAdapter(getContext(), Arrays.asList(dayLabels), currentIndex), this).create().show();
 			break;
 		default:
 			break;
@@ -139,7 +139,7 @@ public class CalendarView extends View implements DialogInterface.OnClickListene
 	}
 
 	@Override
-	protected synchronized void onDraw(Canvas ac) {
+	protected synchronized void onDraw(Canvas canvas) {
 		// Nothing is drawn until both the size and the bitmap are known.
 		if (bounds != null && bitmap != null) {
 
@@ -148,10 +148,10 @@ public class CalendarView extends View implements DialogInterface.OnClickListene
 				pressedDrawable.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right,
 						(int) bounds.bottom);
 				pressedDrawable.setState(new int[] { android.R.attr.state_pressed });
-				pressedDrawable.draw(ac);
+				pressedDrawable.draw(canvas);
 			}
 
-			ac.drawBitmap(bitmap, null, bounds, bitmapPaint);
+			canvas.drawBitmap(bitmap, null, bounds, bitmapPaint);
 
 			// Month
 			textPaint.setColor(Color.WHITE);
@@ -160,7 +160,7 @@ public class CalendarView extends View implements DialogInterface.OnClickListene
 			// and a 40 px label.
 			textPaint.setTextSize(bounds.height() / 8);
 			textPaint.setTextAlign(Align.RIGHT);
-			ac.drawText(month, bounds.right - (bounds.width() / 6), bounds.top + (bounds.height() / 6),
+			canvas.drawText(month, bounds.right - (bounds.width() / 6), bounds.top + (bounds.height() / 6),
 					textPaint);
 
 			// Day
@@ -177,7 +177,7 @@ public class CalendarView extends View implements DialogInterface.OnClickListene
 			if (weekLabel == null || weekLabel.length() == 0) {
 				correction = textPaint.getTextSize() / 4;
 			}
-			ac.drawText(day, bounds.centerX() + dayOffset, (bounds.centerY() + (textPaint.getTextSize() / 2) - (textPaint
+			canvas.drawText(day, bounds.centerX() + dayOffset, (bounds.centerY() + (textPaint.getTextSize() / 2) - (textPaint
 					.getTextSize() / 4)) + correction, textPaint);
 
 			// Relative day label
@@ -187,7 +187,7 @@ public class CalendarView extends View implements DialogInterface.OnClickListene
 			textPaint.setTextAlign(Align.CENTER);
 
 			// The label baseline sits at three quarters of the square's height.
-			ac.drawText(weekLabel, bounds.centerX() + dayOffset,
+			canvas.drawText(weekLabel, bounds.centerX() + dayOffset,
 					bounds.top + ((bounds.height() * 6) / 8), textPaint);
 		}
 	}

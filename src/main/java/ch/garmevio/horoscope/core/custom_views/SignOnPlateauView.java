@@ -39,7 +39,7 @@ public class SignOnPlateauView extends View {
 	}
 
 	@Override
-	protected synchronized void onDraw(Canvas ac) {
+	protected synchronized void onDraw(Canvas canvas) {
 		if (signBitmap != null && plateauBitmap != null) {
 
 			// Plateau coordinates
@@ -76,8 +76,8 @@ public class SignOnPlateauView extends View {
 			}
 
 			// The plateau is drawn first so the sign appears on top of it.
-			ac.drawBitmap(plateauBitmap, null, plateauRect, paint);
-			ac.drawBitmap(signBitmap, null, signRect, paint);
+			canvas.drawBitmap(plateauBitmap, null, plateauRect, paint);
+			canvas.drawBitmap(signBitmap, null, signRect, paint);
 
 		}
 	}
