@@ -352,7 +352,6 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 	private void shareDetails(ShareMethod shareMethod) {
 		String appName = this.getString(R.string.app_name);
 		String subject = appName + " (Android)";
-		shareMethod.ordinal();
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		String text = this.buildShareText(ShareFormat.LONG);
@@ -500,13 +499,10 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 	public void onSelectLanguage(View view) {
 		SignsActivity.openLanguageSelector(this);
 	}
-	private static enum ShareFormat {
+	private enum ShareFormat {
 		LINK_ONLY,
 		SHORT,
-		LONG;
-
-		private ShareFormat() {
-		}
+		LONG
 	}
 
 	private class ContentUpdateReceiver extends BroadcastReceiver {
