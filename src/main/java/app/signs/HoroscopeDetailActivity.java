@@ -33,6 +33,7 @@ import ch.garmevio.horoscope.core.custom_views.SignOnPlateauView;
 
 import app.AppHolder;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
 
 import app.model.Horoscope;
@@ -233,8 +234,8 @@ public abstract class HoroscopeDetailActivity extends BaseActivity
 
 		if(!Tools.hasBackgroundImage()) {
 			this.detailsWebView.loadDataWithBaseURL(null, stylesBlack + text + "</body></html>", "text/html", "utf-8", "");
-			// -16773863 is 0xFF000D19, the same opaque color as the page body in stylesBlack.
-			this.findViewById(R.id.detailsRoot).setBackgroundColor(-16773863);
+			// The same opaque color as the page body in stylesBlack.
+			this.findViewById(R.id.detailsRoot).setBackgroundColor(ContextCompat.getColor(this, R.color.page));
 		} else {
 			this.detailsWebView.loadDataWithBaseURL(null, stylesWhite + text + "</body></html>", "text/html", "utf-8", "");
 		}
