@@ -98,16 +98,16 @@ public abstract class SignsActivity extends BaseActivity
 	private static void loadSigns(Context context) {
 		signs = new ArrayList<SignInfo>();
 		for (int i = 0; i < 12; i++) {
-			SignInfo t = new SignInfo();
-			t.number = i+1;
+			SignInfo sign = new SignInfo();
+			sign.number = i+1;
 			// Larger images for large screens or high densities
 			if (Tools.isLargeScreen() || Tools.isXLargeScreen() || Tools.getDensityDpi() >= 340) {
-				t.image = SignImages.getImage(context, i, 2);
+				sign.image = SignImages.getImage(context, i, 2);
 			} else {
-				t.image = SignImages.getImage(context, i, 1);
+				sign.image = SignImages.getImage(context, i, 1);
 			}
-			t.name = Tools.getStringResource("sign" + String.valueOf(i));
-			signs.add(t);
+			sign.name = Tools.getStringResource("sign" + String.valueOf(i));
+			signs.add(sign);
 		}
 	}
 
